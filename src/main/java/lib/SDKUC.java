@@ -120,6 +120,7 @@ public class SDKUC extends ISDK {
 		} catch (Exception e) {
 			Log.e("SDKUC", e.getLocalizedMessage(), e);
 		}
+    	BPPlatformEntry.getInstance().BPShowPendant(SDKManager.activity, 0, 0);
     	BPPlatformEntry.getInstance().BPShowPendant(SDKManager.activity);
 	}
 

@@ -1,11 +1,11 @@
 package com.talridex.game;
 
-import android.app.Application;
+import com.bp.sdkplatform.application.BPApplication;
 
 /**
- * Adds nothing beyond Application.
+ * The game's application: the platform SDK's BPApplication, nothing more.
  */
-public class GameApplication extends Application {
+public class GameApplication extends BPApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();

@@ -221,8 +221,7 @@ public class BPViewHelper {
         if (id >= max_length || id < 0) return;
 
         View view = null;
-        if (mArrayID[id] != -1)
-            if (mArrayID[id] == -1 || viewFlipper.getChildAt(mArrayID[id]) != null) {
+        if (mArrayID[id] != -1 && viewFlipper.getChildAt(mArrayID[id]) != null) {
                 if (id == view_bug_submit) {
                     Log.d("111", "bugView resetData");
                 }

@@ -1,0 +1,13 @@
+package com.bp.sdkplatform.view;
+
+import android.content.Context;
+
+/**
+ * 通过绑定的手机号重设密码(6)：type "1"。
+ */
+public class BPPasswordBindPhoneView extends BPFixPasswordView {
+
+	public BPPasswordBindPhoneView(Context context) {
+		super(context, "1", "手机找回密码", "请输入绑定的手机号");
+	}
+}
