@@ -41,9 +41,11 @@ public abstract class AppTest {
 				"com.bp.sdkplatform.db.BPDBUtil", "com.bp.sdkplatform.chat.BPChatUtil", "com.bp.sdkplatform.timing.BPAlarmDBUtil",
 				"com.bp.sdkplatform.autorun.BPAppDBUtil", "com.bp.sdkplatform.share.BPPendantPrefUtil",
 				"com.bp.sdkplatform.entry.BPPlatformEntry", "com.bp.sdkplatform.entry.BPMiniSDKEntry",
-				"com.bp.sdkplatform.entry.BPPendantUtil", "com.bp.sdkplatform.application.MessageBroadcastReceiver" }) {
+				"com.bp.sdkplatform.entry.BPPendantUtil", "com.bp.sdkplatform.application.MessageBroadcastReceiver",
+				"com.bp.sdkplatform.util.BPTradeUtils", "com.bp.sdkplatform.util.BPDownload", "com.bp.sdkplatform.view.BPViewHelper",
+				"com.bp.sdkplatform.activity.BPPlatformActivity", "com.bp.sdkplatform.chat.BPLocationOverlayActivity" }) {
 			for (Field f : Class.forName(name).getDeclaredFields()) {
-				if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers()) || f.getType().isPrimitive()) continue;
+				if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers()) || f.getType().isPrimitive() || f.getType().isArray()) continue;
 				f.setAccessible(true);
 				Object v = f.get(null);
 				if (v instanceof Collection) ((Collection<?>) v).clear();
