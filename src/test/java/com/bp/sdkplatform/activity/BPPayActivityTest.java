@@ -1,0 +1,63 @@
+package com.bp.sdkplatform.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.bp.sdkplatform.entry.BPPlatformEntry;
+import com.bp.sdkplatform.payplatform.BPOrderInfo;
+import com.talridex.game.AppTest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** B1: the platform pay screen and its recharge callback. */
+public class BPPayActivityTest extends AppTest {
+	private final List<Integer> codes = new ArrayList<>();
+
+	private BPPayActivity openPay(String orderId) {
+		BPOrderInfo order = new BPOrderInfo();
+		order.setOrderId(orderId);
+		order.setProductName("60钻石");
+		order.setAmount(6);
+		android.app.Activity game = launch();
+		BPPlatformEntry.getInstance().BPAccessPay(game, order, codes::add);
+		Intent started = shadowOf(game).getNextStartedActivity();
+		return Robolectric.buildActivity(BPPayActivity.class, started).setup().get();
+	}
+
+	private void pay(BPPayActivity pay) throws Exception {
+		ViewGroup layout = (ViewGroup) ((ViewGroup) pay.findViewById(android.R.id.content)).getChildAt(0);
+		layout.getChildAt(3).performClick();
+		waitFor(() -> !codes.isEmpty());
+	}
+
+	@Test
+	public void accessPayOpensPayScreenAndUnpaidGatewayCallsBackOne() throws Exception {
+		BPPayActivity pay = openPay("A100");
+		pay(pay);
+		assertEquals("A100", server.requests("createOrder").get(0).get("orderId"));
+		assertEquals("未支付", ShadowToast.getTextOfLatestToast());
+		assertEquals(List.of(1), codes);
+		assertTrue(pay.isFinishing());
+	}
+
+	@Test
+	public void paidOrderCallsBackZeroOnceAndBackKeyCallsBackOne() throws Exception {
+		server.markPaid("A200");
+		BPPayActivity paid = openPay("A200");
+		pay(paid);
+		paid.onBackPressed();
+		assertEquals(List.of(0), codes);
+		codes.clear();
+		openPay("A300").onBackPressed();
+		assertEquals(List.of(1), codes);
+	}
+}
