@@ -1,11 +1,14 @@
 // Stand-in for the UC game SDK (UC sign-in, float button, user center and billing). No UC server:
-// login opens a new local session, pay answers unpaid unless a test's own setNextPayPaid(true) call
-// says otherwise.
+// init fails (-100) without a network, login opens a local session from its login dialog (closing it
+// answers -600), the user center can log out (logout notice 0), pay answers unpaid unless a test's own
+// setNextPayPaid(true) call says otherwise, and the pay screen closing answers -500.
 package cn.uc.gamesdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Log;
 
 import cn.uc.gamesdk.info.GameParamInfo;
@@ -19,7 +22,7 @@ import java.util.UUID;
 
 public class UCGameSDK {
 	private static final String TAG = "UCGameSDK";
-	private static final UCGameSDK sdk = new UCGameSDK();
+	private static UCGameSDK sdk;
 
 	private UCOrientation orientation;
 	private UCLoginFaceType loginFaceType;
@@ -34,6 +37,7 @@ public class UCGameSDK {
 	private boolean nextPayPaid;
 
 	public static UCGameSDK defaultSDK() {
+		if (sdk == null) sdk = new UCGameSDK();
 		return sdk;
 	}
 
@@ -55,7 +59,12 @@ public class UCGameSDK {
 		checkListener(listener);
 		Log.d(TAG, "initSDK " + gpi + " level=" + level + " debug=" + debugMode + " orientation=" + orientation
 				+ " loginUI=" + loginFaceType);
-		listener.callback(0, "初始化成功");
+		NetworkInfo net = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (net == null || !net.isConnected()) {
+			listener.callback(-100, "初始化失败");
+		} else {
+			listener.callback(0, "初始化成功");
+		}
 	}
 
 	public void createFloatButton(Activity activity, UCCallbackListener<String> listener) throws UCCallbackListenerNullException {
@@ -78,9 +87,17 @@ public class UCGameSDK {
 
 	public void login(Activity activity, UCCallbackListener<String> listener) throws UCCallbackListenerNullException {
 		checkListener(listener);
-		sid = UUID.randomUUID().toString().replace("-", "");
-		Log.d(TAG, "login sid=" + sid);
-		listener.callback(0, "登录成功");
+		// 登录窗口：登录开启新会话，关闭窗口答 -600
+		new AlertDialog.Builder(activity)
+				.setTitle("UC登录")
+				.setCancelable(false)
+				.setPositiveButton("登录", (dialog, which) -> {
+					sid = UUID.randomUUID().toString().replace("-", "");
+					Log.d(TAG, "login sid=" + sid);
+					listener.callback(0, "登录成功");
+				})
+				.setNegativeButton("关闭", (dialog, which) -> listener.callback(-600, "退出登录界面"))
+				.show();
 	}
 
 	public String getSid() {
@@ -99,7 +116,19 @@ public class UCGameSDK {
 
 	public void enterUserCenter(Activity activity, UCCallbackListener<String> listener) throws UCCallbackListenerNullException {
 		checkListener(listener);
-		Log.d(TAG, "enterUserCenter sid=" + sid);
+		// 用户中心：可注销账号（发出注销通知）
+		new AlertDialog.Builder(activity)
+				.setTitle("UC用户中心")
+				.setMessage("会话：" + sid)
+				.setPositiveButton("注销账号", (dialog, which) -> {
+					try {
+						logout();
+					} catch (UCCallbackListenerNullException e) {
+						Log.e(TAG, "logout", e);
+					}
+				})
+				.setNegativeButton("返回", null)
+				.show();
 	}
 
 	public void submitExtendData(String type, JSONObject data) {
@@ -123,10 +152,9 @@ public class UCGameSDK {
 		if (nextPayPaid) {
 			nextPayPaid = false;
 			listener.callback(0, new OrderInfo(UUID.randomUUID().toString().replace("-", ""), info.getAmount()));
-		} else {
-			// 未支付
-			listener.callback(-500, null);
 		}
+		// 支付界面关闭（未支付时即取消）
+		listener.callback(-500, null);
 	}
 
 	/** Test hook: makes the next pay answer paid (0 with an OrderInfo). */

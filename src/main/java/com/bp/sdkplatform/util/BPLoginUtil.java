@@ -538,7 +538,7 @@ public class BPLoginUtil {
 	 */
 	private static void updateContent(Context ctx, String gameName, String roleName, String servName) {
 		
-		String da = ctx.getResources().getString(MResource.findString(mContext, "bp_public_share_content"));
+		String da = ctx.getResources().getString(MResource.findString(ctx, "bp_public_share_content"));
 		da = String.format(da, gameName, roleName, servName);
 		BPHttpAction.updateContent(da,mHandler);
 	}
