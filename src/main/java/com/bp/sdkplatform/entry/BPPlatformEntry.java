@@ -225,6 +225,7 @@ public class BPPlatformEntry {
 				//获取第三方登录相关信息
 				String infor = startIntent.getStringExtra("loginInfo");
 				if(infor != null && !"".equals(infor)){
+					BPLoginUtil.setLoginListener(loginListener);
 					BPLoginUtil.LoginFormThirdApp(context, infor);
 				}
 			}
