@@ -34,15 +34,14 @@ import com.bp.sdkplatform.db.BPDBUtil;
 import com.bp.sdkplatform.entry.BPPlatformEntry;
 import com.bp.sdkplatform.util.BPToast;
 import com.bp.sdkplatform.util.BPUserInfo;
+import com.bp.sdkplatform.util.DateUtil;
 import com.bp.sdkplatform.util.HttpUtil;
 import com.bp.sdkplatform.util.MResource;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.net.URLConnection;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -293,7 +292,7 @@ public class BPChatActivity extends Activity {
 				HashMap<String, String> myMsg = (HashMap<String, String>) msg.obj;
 				myMsg.put("ismyMsg", "Y");
 				myMsg.put("fid", BPUserInfo.getInstance().getUid());
-				myMsg.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+				myMsg.put("time", String.valueOf(System.currentTimeMillis() / 1000));
 				myMsg.put("nickname", BPUserInfo.getInstance().getNickName());
 				myMsg.put("msgstatus", "1");
 				BPDBUtil.getInstance().saveChatMsgToDB(myMsg);
@@ -427,7 +426,7 @@ public class BPChatActivity extends Activity {
 			TextView head = new TextView(context);
 			head.setTextSize(12);
 			head.setTextColor(Color.GRAY);
-			head.setText(msg.get("nickname") + "  " + msg.get("time"));
+			head.setText(msg.get("nickname") + "  " + DateUtil.strToDateFormat(msg.get("time")));
 			row.addView(head);
 
 			if (msg.containsKey("picname")) {

@@ -2,6 +2,7 @@ package com.bp.sdkplatform.chat;
 
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -172,9 +173,14 @@ public class BPMessageCenterView extends LinearLayout {
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {		
 			// List positions are one higher than indexes in mMessageCenterInfos, hence position -
-			// 1. Marking the entry as read changes only the in-memory object.
+			// 1. The read mark is also stored, so the reload below keeps it.
 			mMessageCenterInfos.get(position - 1).setCount("0");
 			mMessageCenterInfos.get(position - 1).setStatus("1");
+			ContentValues values = new ContentValues();
+			values.put("count", 0);
+			values.put("status", "1");
+			db.update("messagecenter", values, "uid=? and fid=? and type=?", new String[] { mMessageCenterInfos.get(position - 1).getUid(),
+					mMessageCenterInfos.get(position - 1).getFid(), mMessageCenterInfos.get(position - 1).getType() });
 			msgAdapter.setData(mMessageCenterInfos);
 			// This broadcast also reaches this view's own receiver, which reloads the list from
 			// the table.
