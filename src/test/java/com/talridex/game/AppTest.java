@@ -55,6 +55,9 @@ public abstract class AppTest {
 		}
 		setStatic("com.valtaro.lib.SDKManager", "isStop", false);
 		setStatic("com.valtaro.lib.SDKManager", "isOnForeground", true);
+		setStatic("com.bp.sdkplatform.entry.BPPlatformEntry", "mScreenOrientation", 0);
+		setStatic("com.bp.sdkplatform.entry.BPPlatformEntry", "mIsAutoStart", false);
+		setStatic("com.bp.sdkplatform.util.Log", "DEBUG", true);
 	}
 
 	/** The launcher intent, as the home screen sends it. */

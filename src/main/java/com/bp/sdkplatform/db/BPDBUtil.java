@@ -11,7 +11,6 @@ import com.bp.sdkplatform.application.BPApplication;
 import com.bp.sdkplatform.constant.BPConstant;
 import com.bp.sdkplatform.util.BPUserInfo;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -146,7 +145,7 @@ public class BPDBUtil extends SQLiteOpenHelper {
 
 		ContentValues values = new ContentValues();
 		values.put("content", content);
-		values.put("time", toSeconds(time));
+		values.put("time", time);
 		values.put("count", isNew ? Math.max(count, 0) + 1 : 0);
 		values.put("status", isNew ? "0" : "1");
 		if (isNew || count < 0) {
@@ -160,15 +159,6 @@ public class BPDBUtil extends SQLiteOpenHelper {
 			db.insert("messagecenter", null, values);
 		} else {
 			db.update("messagecenter", values, "uid=? and fid=? and type=?", args);
-		}
-	}
-
-	/** 消息中心的时间存为Unix秒数（BPMsgAdapter经DateUtil按秒显示），消息时间为"yyyy-MM-dd HH:mm:ss" */
-	private static String toSeconds(String time) {
-		try {
-			return String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() / 1000);
-		} catch (Exception e) {
-			return time;
 		}
 	}
 
