@@ -290,6 +290,7 @@ public class BPMessageCenterView extends LinearLayout {
 					|| "attentionUser".equals(sysMsgType)
 					|| "gameInfo".equals(sysMsgType)
 					|| "systemInfo".equals(sysMsgType)
+					|| "systemMsgType".equals(sysMsgType)
 					|| "groupinvite".equals(sysMsgType)) {
 				getMessage();
 			} else if ("markReaded".equals(sysMsgType)) {

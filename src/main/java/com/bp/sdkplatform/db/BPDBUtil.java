@@ -104,8 +104,9 @@ public class BPDBUtil extends SQLiteOpenHelper {
 		} else if (msg.containsKey("gps")) {
 			content = "[位置]" + msg.get("position");
 		}
-		saveMessageCenter(uid, isMine ? msg.get("tid") : msg.get("fid"), "1", msg.get("nickname"),
-				msg.get("image"), content, msg.get("time"), !isMine);
+		// 对方的昵称和头像只取自对方的消息
+		saveMessageCenter(uid, isMine ? msg.get("tid") : msg.get("fid"), "1", isMine ? null : msg.get("nickname"),
+				isMine ? null : msg.get("image"), content, msg.get("time"), !isMine);
 
 		if (!isMine) {
 			Intent intent = new Intent(BPConstant.ONLINE_BROAD_CAST_ACTION);

@@ -32,6 +32,9 @@ public class BPShotUtil {
 	 */
 	public static String shotScreen(Context context) {
 		View view = ((Activity) context).getWindow().getDecorView();
+		if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+			return null;// 窗口还没有大小
+		}
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		new File(BPConstant.TRENDS_FILE_PATH).mkdirs();

@@ -136,8 +136,8 @@ public class BPActionService extends Service {
 					}
 				}
 			} else if ("doingRepeat".equals(repeat)) {
-				// Repeating alarms are never deleted here, so they fire again whenever the hour,
-				// minute and second match.
+				// Repeating alarms are never deleted here, so they fire again each day when the hour,
+				// minute and second come round.
 				if (BPTimeUtil.isTimeUpForRepeat(hour, minute, second)) {// 如果到闹钟的时间了
 					if ("showDialog".equals(actionType)) {
 						if (isHome) {

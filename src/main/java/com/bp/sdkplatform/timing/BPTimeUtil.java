@@ -17,14 +17,18 @@ public class BPTimeUtil {
 	}
 
 	/**
-	 * 是否正好是这一秒
+	 * 设定时间是否落在检查前的2秒之内(闹钟服务每2秒检查一次)
 	 */
 	public static boolean isTimeUp(String time) {
 		try {
-			return parse(time) / 1000 == System.currentTimeMillis() / 1000;
+			return isWithinCheck(System.currentTimeMillis() - parse(time));
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	private static boolean isWithinCheck(long passed) {
+		return passed >= 0 && passed < 2000;
 	}
 
 	/**
@@ -39,14 +43,16 @@ public class BPTimeUtil {
 	}
 
 	/**
-	 * 当前时分秒是否与设定的相同
+	 * 今天的设定时分秒是否落在检查前的2秒之内
 	 */
 	public static boolean isTimeUpForRepeat(String hour, String minute, String second) {
-		Calendar now = Calendar.getInstance();
+		Calendar time = Calendar.getInstance();
 		try {
-			return now.get(Calendar.HOUR_OF_DAY) == Integer.parseInt(hour)
-					&& now.get(Calendar.MINUTE) == Integer.parseInt(minute)
-					&& now.get(Calendar.SECOND) == Integer.parseInt(second);
+			time.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour));
+			time.set(Calendar.MINUTE, Integer.parseInt(minute));
+			time.set(Calendar.SECOND, Integer.parseInt(second));
+			time.set(Calendar.MILLISECOND, 0);
+			return isWithinCheck(System.currentTimeMillis() - time.getTimeInMillis());
 		} catch (Exception e) {
 			return false;
 		}

@@ -262,6 +262,7 @@ public class BPLoginUtil {
 	}
 	
 	public static void LoginFormThirdApp (Context context, String loginInfo) {
+		mContext = context;
 
 		try {
 
@@ -276,10 +277,10 @@ public class BPLoginUtil {
 				loginFormThirdApp(context, userName, password);
 				break;
 			case 1:
-				sinaLogin(mContext, userName, password);
+				sinaLogin(context, userName, password);
 				break;
 			case 2:
-				qqLogin(mContext, userName, password);
+				qqLogin(context, userName, password);
 				break;
 			}
 

@@ -15,9 +15,9 @@ public class BPUserInfo {
 	private String nickName = "";
 	private String token = "";
 	private String userName = "";
-	private String gameId = "";
-	private String clientId = "";
-	private String channelId = "";
+	private String gameId;
+	private String clientId;
+	private String channelId;
 	private String macAddress = "";
 	private String phone = "";
 	private String email = "";

@@ -82,6 +82,7 @@ public class ChatTest extends AppTest {
 		waitFor(() -> list(chat).getCount() == 2);
 		assertEquals("**，别****[哈哈]", server.requests("sendMsg").get(0).get("content"));
 		assertEquals(2, server.requests("sendMsg").size());
+		assertEquals("10000|null", query("select fid, nickname from messagecenter where type='1'"));
 		assertEquals("", edit.getText().toString());
 
 		BPPlatformEntry.getInstance().BPAccessMsg(chat);
@@ -98,7 +99,7 @@ public class ChatTest extends AppTest {
 		}
 		assertEquals("收到：**，别****[哈哈]", reply.getText().toString());
 		assertEquals(1, ((Spanned) reply.getText()).getSpans(0, reply.length(), ImageSpan.class).length);
-		assertEquals("10000|收到：第二条|0", query("select fid, content, count from messagecenter where type='1'"));
+		assertEquals("10000|收到：第二条|0|客服", query("select fid, content, count, nickname from messagecenter where type='1'"));
 	}
 
 	@Test

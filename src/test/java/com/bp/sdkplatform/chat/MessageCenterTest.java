@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bp.sdkplatform.ScreenTestBase;
 import com.bp.sdkplatform.db.BPDBUtil;
 import com.bp.sdkplatform.entry.BPPlatformEntry;
+import com.bp.sdkplatform.push.BPPushUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talridex.game.GameActivity;
 
@@ -59,6 +60,9 @@ public class MessageCenterTest extends ScreenTestBase {
 		longTap(list, 2, DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> list.getChildCount() == 2);
 		assertEquals("乙 消息40", row(list, 1));
+		server.queueSystemMsg("10001", "公告", "维护");
+		BPPushUtil.actionStart(game);
+		waitFor(() -> list.getChildCount() == 3);
 		view(center, "tv_go_back").performClick();
 		assertTrue(center.isFinishing());
 	}

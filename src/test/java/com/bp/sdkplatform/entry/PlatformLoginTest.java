@@ -111,7 +111,6 @@ public class PlatformLoginTest extends PlatformCase {
 	@Test
 	public void thirdAppLoginInfoLogsInBySinaQqOrAccountAndOnlyTheAccountIsKept() throws Exception {
 		register("bob", "pw1");
-		init(activity(null));
 		String[][] cases = { { "1", "s77", "微博友", "sina_s77", "1" }, { "2", "q88", "QQ友", "qq_q88", "3" },
 				{ "0", DES.encryptDES("bob"), DES.encryptDES("pw1"), "bob", "0" } };
 		for (String[] c : cases) {

@@ -2,6 +2,7 @@ package com.bp.sdkplatform.share;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import java.nio.file.Paths;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +37,7 @@ public class ShareTest extends ScreenTestBase {
 		GameActivity game = launch();
 		login("10001");
 		BPPlatformEntry entry = BPPlatformEntry.getInstance();
+		assertNull(entry.BPGetScreenShot(Robolectric.buildActivity(Activity.class).create().get()));
 		String shot = entry.BPGetScreenShot(game);
 		assertTrue(shot.endsWith(".png"));
 		entry.BPShareToAPPInBackground(game, true, "后台分享", shot.replace(".png", ".jpg"));

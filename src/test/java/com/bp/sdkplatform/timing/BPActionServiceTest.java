@@ -113,8 +113,8 @@ public class BPActionServiceTest extends AppTest {
 	public void dueAlarmShowsDialogAtHomeAndAutoRunOpensTheGame() throws Exception {
 		TimerTask task = startService(true);
 		long now = System.currentTimeMillis();
-		alarm("a", now, "doingSingle", "showDialog");
-		autorun(now);
+		alarm("a", now - 1000, "doingSingle", "showDialog");
+		autorun(now - 1000);
 		check(task);
 		assertEquals("提醒a", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		assertEquals(app.getPackageName(), shadowOf(app).getNextStartedActivity().getPackage());
@@ -142,7 +142,7 @@ public class BPActionServiceTest extends AppTest {
 	public void repeatingAlarmFiresOnItsHourMinuteSecondAndStays() throws Exception {
 		TimerTask task = startService(true);
 		long now = System.currentTimeMillis();
-		alarm("now", now, "doingRepeat", "showNotification");
+		alarm("now", now - 1000, "doingRepeat", "showNotification");
 		alarm("other", now - 60000, "doingRepeat", "showDialog");
 		check(task);
 		assertEquals(1, notifications());

@@ -16,10 +16,12 @@ import android.widget.TextView;
 
 import com.bp.sdkplatform.ScreenTestBase;
 import com.bp.sdkplatform.entry.BPPlatformEntry;
+import com.bp.sdkplatform.util.BPUserInfo;
 import com.bp.sdkplatform.util.MResource;
 import com.talridex.game.GameActivity;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -39,12 +41,15 @@ public class ForumScreenTest extends ScreenTestBase {
 		BPPlatformEntry.getInstance().BPAccessDynamic(game);
 		closesAfterLoading(open(game), "动态", "share");
 
+		BPUserInfo.getInstance().setUserName("bob");
 		BPPlatformEntry.getInstance().BPAccessForum(game);
 		Activity forum = open(game);
 		WebView web = web(forum);
 		ShadowWebView page = shadowOf(web);
 		assertEquals("论坛", this.<TextView>view(forum, "tv_title").getText().toString());
 		assertTrue(page.getLastLoadedUrl().startsWith("http://bbs.forum-host.example/auto.php?action=login&"));
+		String user = page.getLastLoadedUrl().replaceAll(".*&username=([^&]*).*", "$1");
+		assertEquals("bob", PlatformServer.des(URLDecoder.decode(user, "UTF-8")));
 		tap(view(forum, "bp_forum_tool_back"));
 		assertEquals(0, page.getGoBackInvocations());
 		page.pushEntryToHistory(page.getLastLoadedUrl());
@@ -75,6 +80,7 @@ public class ForumScreenTest extends ScreenTestBase {
 	private void closesAfterLoading(Activity screen, String title, String page) {
 		assertEquals(title, this.<TextView>view(screen, "tv_title").getText().toString());
 		assertTrue(shadowOf(web(screen)).getLastLoadedUrl().startsWith("http://files.forum-host.example/html/game/" + page + "/index.html?gameId="));
+		assertTrue(shadowOf(web(screen)).getLastLoadedUrl().endsWith("&channelId=10000&cmsmid=10000"));
 		view(screen, "tv_go_back").performClick();
 		assertTrue(screen.isFinishing());
 	}
