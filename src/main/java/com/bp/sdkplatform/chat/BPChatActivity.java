@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,6 +16,7 @@ import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.style.ImageSpan;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bp.sdkplatform.constant.BPConstant;
 import com.bp.sdkplatform.db.BPDBUtil;
 import com.bp.sdkplatform.entry.BPPlatformEntry;
 import com.bp.sdkplatform.util.BPToast;
@@ -37,6 +38,7 @@ import com.bp.sdkplatform.util.BPUserInfo;
 import com.bp.sdkplatform.util.DateUtil;
 import com.bp.sdkplatform.util.HttpUtil;
 import com.bp.sdkplatform.util.MResource;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -69,6 +71,9 @@ public class BPChatActivity extends Activity {
 	private EditText editText = null;
 	private View expressionPanel = null;
 
+	private ImageLoader imageLoader = null;
+	private DisplayImageOptions imageOptions = null;
+
 	/** 选中待发送的本地图片 */
 	private String picPath = null;
 
@@ -79,59 +84,15 @@ public class BPChatActivity extends Activity {
 		context = this;
 		BPPlatformEntry.getInstance().initScreenOrientation(this);
 		expressionHandler = new BPExpressionHandler(this);
+		setContentView(MResource.findLayout(context, "bp_chat_view"));
 
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(0xffeeeeee);
-
-		// 标题栏
-		LinearLayout titleBar = new LinearLayout(this);
-		titleBar.setGravity(Gravity.CENTER_VERTICAL);
-		titleBar.setBackgroundColor(0xff2d7bd2);
-		backTextView = addTitleText(titleBar, "返回", 0);
-		addTitleText(titleBar, "在线客服", 1).setGravity(Gravity.CENTER);
-		faqTextView = addTitleText(titleBar, "FAQ", 0);
-		root.addView(titleBar, new LinearLayout.LayoutParams(-1, dp(48)));
-
-		// 消息列表
-		ListView listView = new ListView(this);
-		listView.setDivider(null);
-		listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-		adapter = new ChatAdapter();
-		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(itemClickListener);
-		root.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1));
-
-		// 输入栏
-		LinearLayout inputBar = new LinearLayout(this);
-		inputBar.setGravity(Gravity.CENTER_VERTICAL);
-		expressionButton = addButton(inputBar, "表情");
-		editText = new EditText(this);
-		inputBar.addView(editText, new LinearLayout.LayoutParams(0, -2, 1));
-		picButton = addButton(inputBar, "图片");
-		locationButton = addButton(inputBar, "位置");
-		sendButton = addButton(inputBar, "发送");
-		root.addView(inputBar, new LinearLayout.LayoutParams(-1, -2));
-
-		// 表情面板：两页表情加页码指示
-		LinearLayout panel = new LinearLayout(this);
-		panel.setOrientation(LinearLayout.VERTICAL);
-		panel.setGravity(Gravity.CENTER_HORIZONTAL);
-		BPScrollLayout scrollLayout = new BPScrollLayout(this);
-		scrollLayout.addView(createExpressionGrid(1));
-		scrollLayout.addView(createExpressionGrid(2));
-		panel.addView(scrollLayout, new LinearLayout.LayoutParams(-1, dp(170)));
-		BPPageControlView pageControl = new BPPageControlView(this);
-		pageControl.bindScrollViewGroup(scrollLayout);
-		panel.addView(pageControl, new LinearLayout.LayoutParams(-2, -2));
-		panel.setVisibility(View.GONE);
-		expressionPanel = panel;
-		root.addView(panel, new LinearLayout.LayoutParams(-1, -2));
-
-		setContentView(root);
+		imageLoader = ImageLoader.getInstance();
+		imageOptions = BPImageOptions.initImageOptions(MResource.findDrawable(context, "bp_default_chat_pic"));
+		initViews();
+		initListeners();
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("greatgame.online.service");
+		filter.addAction(BPConstant.ONLINE_BROAD_CAST_ACTION);
 		registerReceiver(chatReceiver, filter);
 
 		loadMsgs();
@@ -144,37 +105,58 @@ public class BPChatActivity extends Activity {
 		super.onDestroy();
 	}
 
-	private int dp(int value) {
-		return (int) (value * getResources().getDisplayMetrics().density);
+	/**
+	 * 初始化界面的所有视图
+	 */
+	private void initViews() {
+		// 标题栏：左上角返回，右上角常见问题
+		backTextView = (TextView) findViewById(MResource.findViewId(context, "common_left_textview"));
+		backTextView.setBackgroundResource(MResource.findDrawable(context, "back_sel"));
+		TextView titleTextView = (TextView) findViewById(MResource.findViewId(context, "common_title"));
+		titleTextView.setText(getString(MResource.findString(context, "bp_chat_title")));
+		faqTextView = (TextView) findViewById(MResource.findViewId(context, "common_right_textview"));
+		faqTextView.setText(getString(MResource.findString(context, "bp_chat_faq")));
+		faqTextView.setVisibility(View.VISIBLE);
+
+		// 消息列表
+		ListView listView = (ListView) findViewById(MResource.findViewId(context, "chat_listview"));
+		adapter = new ChatAdapter();
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(itemClickListener);
+
+		// 输入栏
+		expressionButton = (Button) findViewById(MResource.findViewId(context, "chat_expression_btn"));
+		editText = (EditText) findViewById(MResource.findViewId(context, "chat_edittext"));
+		picButton = (Button) findViewById(MResource.findViewId(context, "chat_pic_btn"));
+		locationButton = (Button) findViewById(MResource.findViewId(context, "chat_location_btn"));
+		sendButton = (Button) findViewById(MResource.findViewId(context, "chat_send_btn"));
+
+		// 表情面板：两页表情加页码指示
+		expressionPanel = findViewById(MResource.findViewId(context, "chat_expression_layout"));
+		initExpressionGrid((GridView) findViewById(MResource.findViewId(context, "chat_first_grid")), 1);
+		initExpressionGrid((GridView) findViewById(MResource.findViewId(context, "chat_second_grid")), 2);
+		BPScrollLayout scrollLayout = (BPScrollLayout) findViewById(MResource.findViewId(context, "chat_scroll_layout"));
+		BPPageControlView pageControl = (BPPageControlView) findViewById(MResource.findViewId(context, "chat_page_control"));
+		pageControl.bindScrollViewGroup(scrollLayout);
 	}
 
-	private TextView addTitleText(LinearLayout parent, String text, int weight) {
-		TextView textView = new TextView(this);
-		textView.setText(text);
-		textView.setTextColor(Color.WHITE);
-		textView.setTextSize(18);
-		textView.setPadding(dp(12), 0, dp(12), 0);
-		textView.setOnClickListener(clickListener);
-		parent.addView(textView, new LinearLayout.LayoutParams(weight == 0 ? -2 : 0, -2, weight));
-		return textView;
-	}
-
-	private Button addButton(LinearLayout parent, String text) {
-		Button button = new Button(this);
-		button.setText(text);
-		button.setOnClickListener(clickListener);
-		parent.addView(button, new LinearLayout.LayoutParams(-2, -2));
-		return button;
+	/**
+	 * 初始化界面的所有监听器
+	 */
+	private void initListeners() {
+		backTextView.setOnClickListener(clickListener);
+		faqTextView.setOnClickListener(clickListener);
+		expressionButton.setOnClickListener(clickListener);
+		picButton.setOnClickListener(clickListener);
+		locationButton.setOnClickListener(clickListener);
+		sendButton.setOnClickListener(clickListener);
 	}
 
 	/** 第page页的表情格子；点击插入表情，删除格删去最后一个字或表情 */
-	private GridView createExpressionGrid(int page) {
+	private void initExpressionGrid(GridView gridView, int page) {
 		final int[] expressions = expressionHandler.getExpressionData(page);
 		// 第二页的表情接在第一页之后编号
 		final int offset = page == 1 ? 0 : expressionHandler.getExpressionData(1).length;
-		GridView gridView = new GridView(this);
-		gridView.setNumColumns(7);
-		gridView.setGravity(Gravity.CENTER);
 		gridView.setAdapter(new BPExpressionAdapter(this, expressions));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -186,7 +168,6 @@ public class BPChatActivity extends Activity {
 				}
 			}
 		});
-		return gridView;
 	}
 
 	private void deleteLast() {
@@ -299,7 +280,7 @@ public class BPChatActivity extends Activity {
 				loadMsgs();
 				break;
 			case SEND_FAIL:
-				BPToast.makeText(context, "发送失败，请稍后重试");
+				BPToast.makeText(context, getString(MResource.findString(context, "bp_chat_send_fail")));
 				break;
 			}
 		}
@@ -312,7 +293,7 @@ public class BPChatActivity extends Activity {
 				finish();
 			} else if (v == faqTextView) {
 				Intent intent = new Intent(context, BPFAQActivity.class);
-				intent.putExtra("faq_title", "常见问题");
+				intent.putExtra("faq_title", getString(MResource.findString(context, "bp_chat_faq_title")));
 				startActivity(intent);
 			} else if (v == expressionButton) {
 				expressionPanel.setVisibility(expressionPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
@@ -343,7 +324,7 @@ public class BPChatActivity extends Activity {
 		} else if (requestCode == REQUEST_LOCATION && resultCode == 7 && data != null) {
 			String gps = data.getStringExtra("gps");
 			if (gps == null) {
-				BPToast.makeText(context, "还没有获取到位置");
+				BPToast.makeText(context, getString(MResource.findString(context, "bp_chat_no_location")));
 				return;
 			}
 			String position = data.getStringExtra("position");
@@ -416,41 +397,48 @@ public class BPChatActivity extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
+			Holder holder;
+			if (convertView == null) {
+				holder = new Holder();
+				convertView = LayoutInflater.from(context).inflate(MResource.findLayout(context, "bp_adapter_chat"), null);
+				holder.head = (TextView) convertView.findViewById(MResource.findViewId(context, "chat_item_head"));
+				holder.content = (TextView) convertView.findViewById(MResource.findViewId(context, "chat_item_content"));
+				holder.pic = (ImageView) convertView.findViewById(MResource.findViewId(context, "chat_item_pic"));
+				convertView.setTag(holder);
+			} else {
+				holder = (Holder) convertView.getTag();
+			}
+
 			HashMap<String, String> msg = msgs.get(position);
 			boolean isMine = "Y".equals(msg.get("ismyMsg"));
-			LinearLayout row = new LinearLayout(context);
-			row.setOrientation(LinearLayout.VERTICAL);
-			row.setGravity(isMine ? Gravity.RIGHT : Gravity.LEFT);
-			row.setPadding(dp(10), dp(6), dp(10), dp(6));
-
-			TextView head = new TextView(context);
-			head.setTextSize(12);
-			head.setTextColor(Color.GRAY);
-			head.setText(msg.get("nickname") + "  " + DateUtil.strToDateFormat(msg.get("time")));
-			row.addView(head);
+			((LinearLayout) convertView).setGravity(isMine ? Gravity.RIGHT : Gravity.LEFT);
+			holder.head.setText(msg.get("nickname") + "  " + DateUtil.strToDateFormat(msg.get("time")));
 
 			if (msg.containsKey("picname")) {
-				ImageView imageView = new ImageView(context);
-				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				row.addView(imageView, new LinearLayout.LayoutParams(dp(100), dp(100)));
-				ImageLoader.getInstance().displayImage(BPServerPath.DOWNLOAD_PIC_PATH + msg.get("picname"), imageView);
+				holder.content.setVisibility(View.GONE);
+				holder.pic.setVisibility(View.VISIBLE);
+				imageLoader.displayImage(BPServerPath.DOWNLOAD_PIC_PATH + msg.get("picname"), holder.pic, imageOptions);
 			} else {
-				TextView body = new TextView(context);
-				// 插入表情时要用到布局参数的高度
-				body.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-				body.setTextColor(Color.BLACK);
-				body.setBackgroundColor(isMine ? 0xffc5e1a5 : Color.WHITE);
-				body.setPadding(dp(8), dp(6), dp(8), dp(6));
+				holder.pic.setVisibility(View.GONE);
+				holder.content.setVisibility(View.VISIBLE);
+				holder.content.setBackgroundResource(MResource.findDrawable(context, isMine ? "bp_chat_to_bg" : "bp_chat_from_bg"));
 				if (msg.containsKey("gps")) {
-					body.setText("[位置] " + msg.get("position"));
+					holder.content.setText(getString(MResource.findString(context, "bp_chat_location_msg"), msg.get("position")));
 				} else if (msg.containsKey("soundfile")) {
-					body.setText("[语音] " + msg.get("soundlength") + "秒");
+					holder.content.setText(getString(MResource.findString(context, "bp_chat_voice_msg"), msg.get("soundlength")));
 				} else {
-					expressionHandler.parseExpressions(body, String.valueOf(msg.get("content")));
+					// 表情是追加进去的，复用的行要先清空
+					holder.content.setText("");
+					expressionHandler.parseExpressions(holder.content, String.valueOf(msg.get("content")));
 				}
-				row.addView(body);
 			}
-			return row;
+			return convertView;
+		}
+
+		class Holder {
+			TextView head;
+			TextView content;
+			ImageView pic;
 		}
 	}
 }

@@ -39,7 +39,7 @@ public class ChatRulesTest extends AppTest {
 	@Test
 	public void emoticonTilesInsertFromBothPagesAndTheDeleteTileRemovesAWholeEmoticon() {
 		Activity chat = Robolectric.buildActivity(BPChatActivity.class).setup().get();
-		EditText edit = ChatTest.find(chat, EditText.class);
+		EditText edit = (EditText) ChatTest.view(chat, "chat_edittext");
 		edit.setText("好");
 		ChatTest.grid(chat, 0).performItemClick(null, 1, 0);
 		ChatTest.grid(chat, 1).performItemClick(null, 0, 0);
@@ -55,10 +55,10 @@ public class ChatRulesTest extends AppTest {
 	@Test
 	public void swipesTurnPagesAndTheIndicatorFollowsWithArrowsBeyondThreePages() {
 		Activity chat = Robolectric.buildActivity(BPChatActivity.class).setup().get();
-		ChatTest.text(chat, "表情").performClick();
+		ChatTest.view(chat, "chat_expression_btn").performClick();
 		ShadowLooper.idleMainLooper();
-		BPScrollLayout pages = ChatTest.find(chat, BPScrollLayout.class);
-		BPPageControlView indicator = ChatTest.find(chat, BPPageControlView.class);
+		BPScrollLayout pages = (BPScrollLayout) ChatTest.view(chat, "chat_scroll_layout");
+		BPPageControlView indicator = (BPPageControlView) ChatTest.view(chat, "chat_page_control");
 		assertEquals("*o", dots(indicator));
 		swipe(pages, 300, 20, 4000);
 		assertEquals(1, pages.getCurrentScreenIndex());

@@ -45,7 +45,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -69,16 +68,16 @@ public class ChatTest extends AppTest {
 		login();
 		waitFor(() -> !HttpUtil.sentiveWords.isEmpty());
 		BPChatActivity chat = openChat();
-		EditText edit = find(chat, EditText.class);
-		text(chat, "表情").performClick();
+		EditText edit = (EditText) view(chat, "chat_edittext");
+		view(chat, "chat_expression_btn").performClick();
 		edit.setText("傻瓜，别赌博傻瓜");
 		grid(chat, 0).performItemClick(null, 0, 0);
-		text(chat, "发送").performClick();
+		view(chat, "chat_send_btn").performClick();
 		waitFor(() -> list(chat).getCount() == 1);
 		edit.setText("  ");
-		text(chat, "发送").performClick();
+		view(chat, "chat_send_btn").performClick();
 		edit.setText("第二条");
-		text(chat, "发送").performClick();
+		view(chat, "chat_send_btn").performClick();
 		waitFor(() -> list(chat).getCount() == 2);
 		assertEquals("**，别****[哈哈]", server.requests("sendMsg").get(0).get("content"));
 		assertEquals(2, server.requests("sendMsg").size());
@@ -93,7 +92,7 @@ public class ChatTest extends AppTest {
 		waitFor(() -> list(again).getCount() == 4);
 		TextView reply = null;
 		for (int i = 0; i < 4; i++) {
-			TextView body = (TextView) ((ViewGroup) list(again).getAdapter().getView(i, null, list(again))).getChildAt(1);
+			TextView body = (TextView) list(again).getAdapter().getView(i, null, list(again)).findViewById(MResource.findViewId(chat, "chat_item_content"));
 			if (body.getText().toString().startsWith("收到：**")) reply = body;
 		}
 		assertEquals("收到：**，别****[哈哈]", reply.getText().toString());
@@ -110,7 +109,7 @@ public class ChatTest extends AppTest {
 		ImageIO.write(new BufferedImage(6, 5, BufferedImage.TYPE_INT_RGB), "png", png);
 		int sent = 0;
 		for (String button : new String[] { "okToSend", "cancelToSend", "okToSend" }) {
-			text(chat, "图片").performClick();
+			view(chat, "chat_pic_btn").performClick();
 			Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
 			shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 			Intent preview = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -230,7 +229,7 @@ public class ChatTest extends AppTest {
 	}
 
 	private static Activity openFaq(Activity chat) {
-		text(chat, "FAQ").performClick();
+		view(chat, "common_right_textview").performClick();
 		Activity faq = Robolectric.buildActivity(BPFAQActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
 		shadowOf(find(faq, WebView.class)).performSuccessfulPageLoadClientCallbacks();
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -238,7 +237,7 @@ public class ChatTest extends AppTest {
 	}
 
 	private static Intent mapFrom(Activity chat) {
-		text(chat, "位置").performClick();
+		view(chat, "chat_location_btn").performClick();
 		return shadowOf(chat).getNextStartedActivityForResult().intent;
 	}
 
@@ -266,21 +265,15 @@ public class ChatTest extends AppTest {
 	}
 
 	static GridView grid(Activity chat, int page) {
-		return (GridView) ((ViewGroup) find(chat, BPScrollLayout.class)).getChildAt(page);
+		return (GridView) view(chat, page == 0 ? "chat_first_grid" : "chat_second_grid");
 	}
 
 	static ListView list(Activity chat) {
-		return find(chat, ListView.class);
+		return (ListView) view(chat, "chat_listview");
 	}
 
 	static View view(Activity a, String id) {
 		return a.findViewById(MResource.findViewId(a, id));
-	}
-
-	static View text(Activity a, String text) {
-		ArrayList<View> out = new ArrayList<>();
-		a.getWindow().getDecorView().findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
-		return out.get(0);
 	}
 
 	static <T extends View> T find(Activity a, Class<T> type) {
