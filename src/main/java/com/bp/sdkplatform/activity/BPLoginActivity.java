@@ -2,14 +2,12 @@ package com.bp.sdkplatform.activity;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.text.InputType;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bp.sdkplatform.util.BPLoginUtil;
+import com.bp.sdkplatform.util.MResource;
 import com.sdk.account.BPPrivateFile;
 
 /**
@@ -26,25 +24,15 @@ public class BPLoginActivity extends Dialog {
 	public BPLoginActivity(Context context, int theme) {
 		super(context, theme);
 		mContext = context;
-		LinearLayout root = new LinearLayout(context);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setPadding(30, 30, 30, 30);
-		TextView title = new TextView(context);
-		title.setText("账号登录");
-		title.setTextSize(18);
-		root.addView(title);
-		mAccount = new EditText(context);
-		mAccount.setHint("请输入账号");
-		mAccount.setSingleLine(true);
+		setContentView(MResource.findLayout(context, "bp_login_dialog"));
+		TextView title = (TextView) findViewById(MResource.findViewId(context, "common_title"));
+		title.setText(context.getString(MResource.findString(context, "bp_login_title")));
+		// 对话框没有返回按钮
+		findViewById(MResource.findViewId(context, "common_left_textview")).setVisibility(View.GONE);
+		mAccount = (EditText) findViewById(MResource.findViewId(context, "bp_login_account"));
 		mAccount.setText(BPPrivateFile.getDefaultAccount(context));
-		root.addView(mAccount);
-		mPassword = new EditText(context);
-		mPassword.setHint("请输入密码");
-		mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		root.addView(mPassword);
-		Button login = new Button(context);
-		login.setText("登录");
-		login.setOnClickListener(new View.OnClickListener() {
+		mPassword = (EditText) findViewById(MResource.findViewId(context, "bp_login_password"));
+		findViewById(MResource.findViewId(context, "bp_login_button")).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String account = mAccount.getText().toString().trim();
@@ -55,7 +43,5 @@ public class BPLoginActivity extends Dialog {
 				BPLoginUtil.loginByUser(account, password, mContext);
 			}
 		});
-		root.addView(login);
-		setContentView(root);
 	}
 }

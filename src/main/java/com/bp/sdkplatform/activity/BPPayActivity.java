@@ -2,14 +2,11 @@ package com.bp.sdkplatform.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,6 +17,7 @@ import com.bp.sdkplatform.payplatform.BPOrderInfo;
 import com.bp.sdkplatform.util.BPCallBackUtil;
 import com.bp.sdkplatform.util.BPUserInfo;
 import com.bp.sdkplatform.util.Log;
+import com.bp.sdkplatform.util.MResource;
 
 import org.json.JSONObject;
 
@@ -40,37 +38,25 @@ public class BPPayActivity extends Activity {
 		BPPlatformEntry.getInstance().initScreenOrientation(this);
 		mOrderInfo = (BPOrderInfo) getIntent().getSerializableExtra(BPConstant.BP_KEY_ORDER_INFO);
 
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setGravity(Gravity.CENTER_HORIZONTAL);
-		layout.setPadding(30, 30, 30, 30);
-		TextView title = new TextView(this);
-		title.setText("充值");
-		title.setTextSize(22);
-		title.setTextColor(Color.BLACK);
-		layout.addView(title);
-		TextView product = new TextView(this);
-		product.setText("商品：" + mOrderInfo.getProductName());
-		product.setTextColor(Color.BLACK);
-		layout.addView(product);
-		TextView amount = new TextView(this);
-		amount.setText("金额：" + mOrderInfo.getAmount() + "元");
-		amount.setTextColor(Color.BLACK);
-		layout.addView(amount);
-		mPayButton = new Button(this);
-		mPayButton.setText("立即支付");
+		setContentView(MResource.findLayout(this, "bp_pay_view"));
+		TextView title = (TextView) findViewById(MResource.findViewId(this, "common_title"));
+		title.setText(getString(MResource.findString(this, "bp_pay_title")));
+		// 返回键报未支付，标题栏不放返回按钮
+		findViewById(MResource.findViewId(this, "common_left_textview")).setVisibility(View.GONE);
+		TextView product = (TextView) findViewById(MResource.findViewId(this, "bp_pay_product"));
+		product.setText(getString(MResource.findString(this, "bp_pay_product"), mOrderInfo.getProductName()));
+		TextView amount = (TextView) findViewById(MResource.findViewId(this, "bp_pay_amount"));
+		amount.setText(getString(MResource.findString(this, "bp_pay_amount"), mOrderInfo.getAmount()));
+		mPayButton = (Button) findViewById(MResource.findViewId(this, "bp_pay_button"));
 		mPayButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				mPayButton.setEnabled(false);
-				mPayButton.setText("正在支付...");
+				mPayButton.setText(MResource.findString(BPPayActivity.this, "bp_pay_paying"));
 				pay();
 			}
 		});
-		layout.addView(mPayButton);
-		layout.setBackgroundColor(Color.WHITE);
-		setContentView(layout);
 	}
 
 	/**
@@ -105,12 +91,12 @@ public class BPPayActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			int code = 1;
-			String tip = "支付未完成";
+			String tip = getString(MResource.findString(BPPayActivity.this, "bp_pay_unfinished"));
 			try {
 				JSONObject json = new JSONObject((String) msg.obj);
 				if (json.optInt("result") == 1) {
 					code = 0;
-					tip = "支付成功";
+					tip = getString(MResource.findString(BPPayActivity.this, "bp_pay_success"));
 				} else {
 					tip = json.optString("msg", tip);
 				}

@@ -15,6 +15,7 @@ import com.bp.sdkplatform.util.BPDownload;
 import com.bp.sdkplatform.util.BPToast;
 import com.bp.sdkplatform.util.BPUserInfo;
 import com.bp.sdkplatform.util.Log;
+import com.bp.sdkplatform.util.MResource;
 import com.bp.sdkplatform.widget.BPProgressDialog;
 
 import org.json.JSONObject;
@@ -61,17 +62,19 @@ public class BPAppUpdataAsyncTask extends AsyncTask<Void, Void, String> {
 			final String url = json.optString("url");
 			// BPDownload只下载.apk地址
 			if (json.getInt("result") == 1 && url.endsWith(".apk")) {
+				String title = mContext.getString(MResource.findString(mContext, "bp_update_title"),
+						json.optString("version"));
 				new AlertDialog.Builder(mContext)
-						.setTitle("发现新版本 " + json.optString("version"))
+						.setTitle(title)
 						.setMessage(json.optString("desc"))
 						.setCancelable(false)
-						.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
+						.setPositiveButton(MResource.findString(mContext, "bp_update_now"), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								download(url);
 							}
 						})
-						.setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
+						.setNegativeButton(MResource.findString(mContext, "bp_update_later"), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								finish();
@@ -87,7 +90,7 @@ public class BPAppUpdataAsyncTask extends AsyncTask<Void, Void, String> {
 
 	private void download(String url) {
 		mProgress = new BPProgressDialog(mContext);
-		mProgress.setMessage("正在下载新版本...");
+		mProgress.setMessage(MResource.findString(mContext, "bp_update_downloading"));
 		mProgress.setCancelable(false);
 		mProgress.show();
 		BPDownload.getInstance().download(url, 0, new BPDownload.BPDownLoadListener() {
@@ -117,7 +120,7 @@ public class BPAppUpdataAsyncTask extends AsyncTask<Void, Void, String> {
 					@Override
 					public void run() {
 						mProgress.dismiss();
-						BPToast.makeText(mContext, "新版本下载失败");
+						BPToast.makeText(mContext, MResource.findString(mContext, "bp_update_download_failed"));
 						finish();
 					}
 				});

@@ -1,10 +1,9 @@
 package com.bp.sdkplatform.share;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.PixelFormat;
-import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -26,18 +25,11 @@ public class BPFloatingPendantView extends FrameLayout {
 
 	public BPFloatingPendantView(final Context context, int x, int y) {
 		super(context);
-		float density = context.getResources().getDisplayMetrics().density;
-		ImageView icon = new ImageView(context);
+		LayoutInflater.from(context).inflate(MResource.findLayout(context, "bp_floating_pendant"), this);
+		ImageView icon = (ImageView) findViewById(MResource.findViewId(context, "bp_pendant_icon"));
 		icon.setImageResource(MResource.findDrawable(context, "bp_gameicon_64"));
-		addView(icon, new FrameLayout.LayoutParams((int) (48 * density), (int) (48 * density)));
 		// 新消息红点
-		GradientDrawable dot = new GradientDrawable();
-		dot.setShape(GradientDrawable.OVAL);
-		dot.setColor(Color.RED);
-		mNewMsgMark = new View(context);
-		mNewMsgMark.setBackground(dot);
-		addView(mNewMsgMark, new FrameLayout.LayoutParams((int) (12 * density), (int) (12 * density),
-				Gravity.TOP | Gravity.RIGHT));
+		mNewMsgMark = findViewById(MResource.findViewId(context, "bp_pendant_new_msg"));
 		mHasNewMsg = "new".equals(BPPendantPrefUtil.getInstance(context).getStringPref(
 				"new_msg" + BPUserInfo.getInstance().getUid(), ""));
 		mNewMsgMark.setVisibility(mHasNewMsg ? VISIBLE : GONE);

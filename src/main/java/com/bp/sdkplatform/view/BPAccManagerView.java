@@ -1,28 +1,25 @@
 package com.bp.sdkplatform.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.text.InputType;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bp.sdkplatform.entry.BPPlatformEntry;
 import com.bp.sdkplatform.util.BPToast;
 import com.bp.sdkplatform.util.BPUserInfo;
+import com.bp.sdkplatform.util.MResource;
 import com.sdk.util.DES;
 
 import org.json.JSONObject;
 
 /**
  * 账号管理界面(3)：显示当前账号，进入个人信息、修改密码、修改用户名、找回密码，及注销。
- * 也提供各账号子界面共用的标题栏、输入框、按钮和修改结果处理。
+ * 也提供各账号子界面共用的加密和修改结果处理。
  */
 public class BPAccManagerView extends LinearLayout {
 
@@ -31,13 +28,22 @@ public class BPAccManagerView extends LinearLayout {
 	public BPAccManagerView(Context context) {
 		super(context);
 		setOrientation(VERTICAL);
-		addTitle(this, "账号管理");
-		mUserName = addText(this, "当前账号：" + BPUserInfo.getInstance().getUserName());
-		addRow("个人信息", BPViewHelper.view_user_info);
-		addRow("修改密码", BPViewHelper.view_fix_password);
-		addRow("修改用户名", BPViewHelper.view_fix_user_name);
-		addRow("找回密码", BPViewHelper.view_find_password);
-		addButton(this, "注销", new OnClickListener() {
+		LayoutInflater.from(context).inflate(MResource.findLayout(context, "bp_acc_manager"), this);
+		TextView title = (TextView) findViewById(MResource.findViewId(context, "tv_title"));
+		title.setText(context.getString(MResource.findString(context, "bp_acc_manager_title")));
+		findViewById(MResource.findViewId(context, "iv_left_btn")).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				BPViewHelper.showPrevious(getContext());
+			}
+		});
+		mUserName = (TextView) findViewById(MResource.findViewId(context, "bp_acc_user_name"));
+		mUserName.setText(userName(context));
+		initRow("bp_acc_user_info", BPViewHelper.view_user_info);
+		initRow("bp_acc_fix_password", BPViewHelper.view_fix_password);
+		initRow("bp_acc_fix_user_name", BPViewHelper.view_fix_user_name);
+		initRow("bp_acc_find_password", BPViewHelper.view_find_password);
+		findViewById(MResource.findViewId(context, "bp_acc_logout")).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				BPPlatformEntry.getInstance().BPLogout(getContext());
@@ -50,69 +56,21 @@ public class BPAccManagerView extends LinearLayout {
 	protected void onVisibilityChanged(View changedView, int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
 		if (mUserName != null && visibility == VISIBLE)
-			mUserName.setText("当前账号：" + BPUserInfo.getInstance().getUserName());
+			mUserName.setText(userName(getContext()));
 	}
 
-	private void addRow(String text, final int viewId) {
-		TextView row = addText(this, text + "  >");
-		row.setOnClickListener(new OnClickListener() {
+	private static String userName(Context context) {
+		return context.getString(MResource.findString(context, "bp_acc_current_account"),
+				BPUserInfo.getInstance().getUserName());
+	}
+
+	private void initRow(String name, final int viewId) {
+		findViewById(MResource.findViewId(getContext(), name)).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				BPViewHelper.showNext(viewId, getContext());
 			}
 		});
-	}
-
-	/** 标题栏：左边返回上一个界面 */
-	static void addTitle(LinearLayout parent, String title) {
-		final Context context = parent.getContext();
-		LinearLayout bar = new LinearLayout(context);
-		bar.setBackgroundColor(0xFF3A7BD5);
-		TextView back = new TextView(context);
-		back.setText("返回");
-		back.setTextColor(Color.WHITE);
-		back.setPadding(20, 20, 20, 20);
-		back.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				BPViewHelper.showPrevious(context);
-			}
-		});
-		TextView tv = new TextView(context);
-		tv.setText(title);
-		tv.setTextColor(Color.WHITE);
-		tv.setTextSize(18);
-		tv.setGravity(Gravity.CENTER);
-		bar.addView(back);
-		bar.addView(tv, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
-		parent.addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-	}
-
-	static TextView addText(LinearLayout parent, String text) {
-		TextView tv = new TextView(parent.getContext());
-		tv.setText(text);
-		tv.setTextSize(16);
-		tv.setPadding(20, 20, 20, 20);
-		parent.addView(tv);
-		return tv;
-	}
-
-	static EditText addEdit(LinearLayout parent, String hint, boolean password) {
-		EditText edit = new EditText(parent.getContext());
-		edit.setHint(hint);
-		edit.setSingleLine(true);
-		if (password)
-			edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		parent.addView(edit, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		return edit;
-	}
-
-	static Button addButton(LinearLayout parent, String text, OnClickListener listener) {
-		Button button = new Button(parent.getContext());
-		button.setText(text);
-		button.setOnClickListener(listener);
-		parent.addView(button, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		return button;
 	}
 
 	/** 账号和密码都以DES加密传输 */
@@ -134,20 +92,21 @@ public class BPAccManagerView extends LinearLayout {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 25) {
-					BPToast.makeText(context, "网络连接失败，请稍后再试");
+					BPToast.makeText(context, MResource.findString(context, "bp_acc_net_failed"));
 					return;
 				}
+				String failed = context.getString(MResource.findString(context, "bp_acc_modify_failed"));
 				try {
 					JSONObject json = new JSONObject(String.valueOf(msg.obj));
 					if (json.getInt("result") == 1) {
-						BPToast.makeText(context, "修改成功");
+						BPToast.makeText(context, MResource.findString(context, "bp_acc_modify_success"));
 						onSuccess.run();
 						BPViewHelper.showPrevious(context);
 					} else {
-						BPToast.makeText(context, json.optString("msg", "修改失败"));
+						BPToast.makeText(context, json.optString("msg", failed));
 					}
 				} catch (Exception e) {
-					BPToast.makeText(context, "修改失败");
+					BPToast.makeText(context, failed);
 				}
 			}
 		};

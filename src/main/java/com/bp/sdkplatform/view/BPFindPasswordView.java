@@ -1,16 +1,18 @@
 package com.bp.sdkplatform.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bp.sdkplatform.util.MResource;
+
 /**
- * 找回密码界面(10)：打开时弹出选择框，可通过绑定的手机(6)或邮箱(7)找回。
+ * 找回密码界面(10)：每次显示时弹出选择框，可通过绑定的手机(6)或邮箱(7)找回。
  * 选择框显示时，返回键只关闭选择框(checkPopupWindow)。
  */
 public class BPFindPasswordView extends LinearLayout {
@@ -20,34 +22,46 @@ public class BPFindPasswordView extends LinearLayout {
 	public BPFindPasswordView(Context context) {
 		super(context);
 		setOrientation(VERTICAL);
-		BPAccManagerView.addTitle(this, "找回密码");
-		BPAccManagerView.addText(this, "可通过绑定的手机或邮箱找回密码");
-		BPAccManagerView.addButton(this, "选择找回方式", new OnClickListener() {
+		LayoutInflater.from(context).inflate(MResource.findLayout(context, "bp_find_password"), this);
+		TextView title = (TextView) findViewById(MResource.findViewId(context, "tv_title"));
+		title.setText(context.getString(MResource.findString(context, "bp_find_password_title")));
+		findViewById(MResource.findViewId(context, "iv_left_btn")).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				BPViewHelper.showPrevious(getContext());
+			}
+		});
+		TextView tip = (TextView) findViewById(MResource.findViewId(context, "bp_find_password_tip"));
+		tip.setText(context.getString(MResource.findString(context, "bp_find_password_tip")));
+		findViewById(MResource.findViewId(context, "bp_find_password_choose")).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showPopupWindow();
 			}
 		});
 
-		LinearLayout content = new LinearLayout(context);
-		content.setOrientation(VERTICAL);
-		content.setBackgroundColor(Color.WHITE);
-		addChoice(content, "通过手机找回", BPViewHelper.view_pw_bind_phone);
-		addChoice(content, "通过邮箱找回", BPViewHelper.view_pw_bind_mail);
+		View content = LayoutInflater.from(context).inflate(MResource.findLayout(context, "bp_find_password_pop"), null);
+		initChoice(content, "bp_find_password_by_phone", BPViewHelper.view_pw_bind_phone);
+		initChoice(content, "bp_find_password_by_mail", BPViewHelper.view_pw_bind_mail);
 		mPopupWindow = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		// 进入界面即弹出
-		post(new Runnable() {
-			@Override
-			public void run() {
-				showPopupWindow();
-			}
-		});
 	}
 
-	private void addChoice(LinearLayout content, String text, final int viewId) {
-		TextView choice = BPAccManagerView.addText(content, text);
-		choice.setOnClickListener(new OnClickListener() {
+	// 每次进入界面(包括从手机/邮箱找回界面返回)都弹出选择框
+	@Override
+	protected void onVisibilityChanged(View changedView, int visibility) {
+		super.onVisibilityChanged(changedView, visibility);
+		if (mPopupWindow != null && changedView == this && visibility == VISIBLE)
+			post(new Runnable() {
+				@Override
+				public void run() {
+					showPopupWindow();
+				}
+			});
+	}
+
+	private void initChoice(View content, String name, final int viewId) {
+		content.findViewById(MResource.findViewId(getContext(), name)).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mPopupWindow.dismiss();

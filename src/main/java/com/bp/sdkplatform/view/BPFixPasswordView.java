@@ -1,12 +1,16 @@
 package com.bp.sdkplatform.view;
 
 import android.content.Context;
+import android.text.InputType;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.bp.sdkplatform.util.BPHttpAction;
 import com.bp.sdkplatform.util.BPToast;
+import com.bp.sdkplatform.util.MResource;
 import com.sdk.account.BPPrivateFile;
 
 /**
@@ -19,22 +23,39 @@ public class BPFixPasswordView extends LinearLayout {
 	private EditText mNewPassword;
 
 	public BPFixPasswordView(Context context) {
-		this(context, "0", "修改密码", "请输入旧密码");
+		this(context, "0", "bp_fix_password_title", "bp_fix_password_old_hint");
 	}
 
-	protected BPFixPasswordView(final Context context, final String type, String title, final String keyHint) {
+	/**
+	 * @param title 标题的字符串名
+	 * @param keyHint 凭据输入框提示的字符串名
+	 */
+	protected BPFixPasswordView(final Context context, final String type, String title, String keyHint) {
 		super(context);
 		setOrientation(VERTICAL);
-		BPAccManagerView.addTitle(this, title);
-		mKey = BPAccManagerView.addEdit(this, keyHint, "0".equals(type));
-		mNewPassword = BPAccManagerView.addEdit(this, "请输入新密码", true);
-		BPAccManagerView.addButton(this, "确定", new OnClickListener() {
+		LayoutInflater.from(context).inflate(MResource.findLayout(context, "bp_fix_password"), this);
+		TextView tv = (TextView) findViewById(MResource.findViewId(context, "tv_title"));
+		tv.setText(context.getString(MResource.findString(context, title)));
+		findViewById(MResource.findViewId(context, "iv_left_btn")).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				BPViewHelper.showPrevious(getContext());
+			}
+		});
+		final int keyHintId = MResource.findString(context, keyHint);
+		mKey = (EditText) findViewById(MResource.findViewId(context, "bp_fix_password_key"));
+		mKey.setHint(keyHintId);
+		if ("0".equals(type))
+			mKey.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		mNewPassword = (EditText) findViewById(MResource.findViewId(context, "bp_fix_password_new"));
+		findViewById(MResource.findViewId(context, "bp_fix_password_ok")).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String key = mKey.getText().toString().trim();
 				final String password = mNewPassword.getText().toString();
 				if ("".equals(key) || "".equals(password)) {
-					BPToast.makeText(context, "".equals(key) ? keyHint : "请输入新密码");
+					BPToast.makeText(context, "".equals(key) ? keyHintId
+							: MResource.findString(context, "bp_fix_password_new_hint"));
 					return;
 				}
 				if ("0".equals(type))

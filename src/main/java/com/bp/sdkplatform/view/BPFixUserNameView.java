@@ -1,13 +1,16 @@
 package com.bp.sdkplatform.view;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.bp.sdkplatform.util.BPHttpAction;
 import com.bp.sdkplatform.util.BPToast;
 import com.bp.sdkplatform.util.BPUserInfo;
+import com.bp.sdkplatform.util.MResource;
 import com.sdk.account.BPPrivateFile;
 
 /**
@@ -15,20 +18,30 @@ import com.sdk.account.BPPrivateFile;
  */
 public class BPFixUserNameView extends LinearLayout {
 
+	private TextView mUserName;
 	private EditText mNewName;
 
 	public BPFixUserNameView(final Context context) {
 		super(context);
 		setOrientation(VERTICAL);
-		BPAccManagerView.addTitle(this, "修改用户名");
-		BPAccManagerView.addText(this, "当前用户名：" + BPUserInfo.getInstance().getUserName());
-		mNewName = BPAccManagerView.addEdit(this, "请输入新用户名", false);
-		BPAccManagerView.addButton(this, "确定", new OnClickListener() {
+		LayoutInflater.from(context).inflate(MResource.findLayout(context, "bp_fix_user_name"), this);
+		TextView title = (TextView) findViewById(MResource.findViewId(context, "tv_title"));
+		title.setText(context.getString(MResource.findString(context, "bp_fix_user_name_title")));
+		findViewById(MResource.findViewId(context, "iv_left_btn")).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				BPViewHelper.showPrevious(getContext());
+			}
+		});
+		mUserName = (TextView) findViewById(MResource.findViewId(context, "bp_fix_user_name_current"));
+		mUserName.setText(userName(context));
+		mNewName = (EditText) findViewById(MResource.findViewId(context, "bp_fix_user_name_new"));
+		findViewById(MResource.findViewId(context, "bp_fix_user_name_ok")).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				final String newName = mNewName.getText().toString().trim();
 				if ("".equals(newName)) {
-					BPToast.makeText(context, "请输入新用户名");
+					BPToast.makeText(context, MResource.findString(context, "bp_fix_user_name_hint"));
 					return;
 				}
 				BPHttpAction.updateUserName(BPAccManagerView.des(BPUserInfo.getInstance().getUserName()),
@@ -42,5 +55,18 @@ public class BPFixUserNameView extends LinearLayout {
 						}));
 			}
 		});
+	}
+
+	// 改名后再次打开本界面时显示新的用户名
+	@Override
+	protected void onVisibilityChanged(View changedView, int visibility) {
+		super.onVisibilityChanged(changedView, visibility);
+		if (mUserName != null && visibility == VISIBLE)
+			mUserName.setText(userName(getContext()));
+	}
+
+	private static String userName(Context context) {
+		return context.getString(MResource.findString(context, "bp_fix_user_name_current"),
+				BPUserInfo.getInstance().getUserName());
 	}
 }

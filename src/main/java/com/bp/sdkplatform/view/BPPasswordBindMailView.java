@@ -8,6 +8,6 @@ import android.content.Context;
 public class BPPasswordBindMailView extends BPFixPasswordView {
 
 	public BPPasswordBindMailView(Context context) {
-		super(context, "2", "邮箱找回密码", "请输入绑定的邮箱");
+		super(context, "2", "bp_find_password_mail_title", "bp_find_password_mail_hint");
 	}
 }

@@ -8,6 +8,6 @@ import android.content.Context;
 public class BPPasswordBindPhoneView extends BPFixPasswordView {
 
 	public BPPasswordBindPhoneView(Context context) {
-		super(context, "1", "手机找回密码", "请输入绑定的手机号");
+		super(context, "1", "bp_find_password_phone_title", "bp_find_password_phone_hint");
 	}
 }

@@ -1,10 +1,14 @@
 package com.bp.sdkplatform.view;
 
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.bp.sdkplatform.util.BPUserInfo;
 import com.bp.sdkplatform.util.DateUtil;
+import com.bp.sdkplatform.util.MResource;
 
 /**
  * 个人信息界面(2)：昵称、UID、由生日得出的年龄和星座、所在地、签名。
@@ -14,14 +18,29 @@ public class BPUserInfoView extends LinearLayout {
 	public BPUserInfoView(Context context) {
 		super(context);
 		setOrientation(VERTICAL);
+		LayoutInflater.from(context).inflate(MResource.findLayout(context, "bp_user_info"), this);
+		TextView title = (TextView) findViewById(MResource.findViewId(context, "tv_title"));
+		title.setText(context.getString(MResource.findString(context, "bp_user_info_title")));
+		findViewById(MResource.findViewId(context, "iv_left_btn")).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				BPViewHelper.showPrevious(getContext());
+			}
+		});
 		BPUserInfo info = BPUserInfo.getInstance();
 		String birthday = info.getBirthday();
-		BPAccManagerView.addTitle(this, "个人信息");
-		BPAccManagerView.addText(this, "昵称：" + info.getNickName());
-		BPAccManagerView.addText(this, "UID：" + info.getUid());
-		BPAccManagerView.addText(this, "年龄：" + DateUtil.string2Age(birthday) + "岁");
-		BPAccManagerView.addText(this, "星座：" + DateUtil.date2Constellation(birthday));
-		BPAccManagerView.addText(this, "所在地：" + info.getProvince() + " " + info.getCity());
-		BPAccManagerView.addText(this, "签名：" + info.getSignature());
+		setInfo("bp_user_info_nickname", info.getNickName());
+		setInfo("bp_user_info_uid", info.getUid());
+		setInfo("bp_user_info_age", DateUtil.string2Age(birthday));
+		setInfo("bp_user_info_constellation", DateUtil.date2Constellation(birthday));
+		setInfo("bp_user_info_place", info.getProvince(), info.getCity());
+		setInfo("bp_user_info_signature", info.getSignature());
+	}
+
+	/** 同名的TextView显示同名字符串，填入参数 */
+	private void setInfo(String name, Object... args) {
+		Context context = getContext();
+		TextView tv = (TextView) findViewById(MResource.findViewId(context, name));
+		tv.setText(context.getString(MResource.findString(context, name), args));
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import com.bp.sdkplatform.entry.BPPlatformEntry;
 import com.bp.sdkplatform.payplatform.BPOrderInfo;
@@ -34,8 +33,7 @@ public class BPPayActivityTest extends AppTest {
 	}
 
 	private void pay(BPPayActivity pay) throws Exception {
-		ViewGroup layout = (ViewGroup) ((ViewGroup) pay.findViewById(android.R.id.content)).getChildAt(0);
-		layout.getChildAt(3).performClick();
+		pay.findViewById(com.talridex.game.R.id.bp_pay_button).performClick();
 		waitFor(() -> !codes.isEmpty());
 	}
 

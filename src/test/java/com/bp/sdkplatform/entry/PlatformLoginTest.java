@@ -64,7 +64,7 @@ public class PlatformLoginTest extends PlatformCase {
 		assertEquals(1, server.requests("getSDKOffLineSystemMsg").size() * server.requests("getUserInfo").size());
 		List<String> popups = new ArrayList<>();
 		for (View v : ((ShadowWindowManagerImpl) shadowOf((WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews())
-			if (v instanceof BPWelPopwin) popups.add(((TextView) v).getText().toString());
+			if (v instanceof BPWelPopwin) popups.add(((TextView) v.findViewById(com.talridex.game.R.id.bp_wel_text)).getText().toString());
 		assertEquals(Arrays.asList("欢迎您，bob"), popups);
 		assertEquals("bob/pw1", BPPrivateFile.getDefaultAccount(a) + "/" + BPPrivateFile.getDefaultPassword(a));
 		assertTrue(PrefUtil.isAutoLogin(a));

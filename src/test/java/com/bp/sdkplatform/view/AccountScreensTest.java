@@ -82,6 +82,8 @@ public class AccountScreensTest extends PlatformCase {
 		assertEquals("当前账号：bobby", texts(manager).get(0));
 		assertEquals("bobby/bobby", BPUserInfo.getInstance().getUserName() + "/" + BPPrivateFile.getDefaultAccount(game));
 		assertEquals(server.account("bobby").get("uid"), BPUserInfo.getInstance().getUid());
+		assertEquals("当前用户名：bobby", texts(tap(manager, "修改用户名")).get(0));
+		screen.onBackPressed();
 		ViewGroup find = tap(manager, "找回密码");
 		settle(() -> {});
 		assertTrue(find instanceof BPFindPasswordView && popup().isShowing());
@@ -90,6 +92,10 @@ public class AccountScreensTest extends PlatformCase {
 		assertSame(find, current());
 		screen.onBackPressed();
 		assertSame(manager, current());
+		settle(() -> tap(manager, "找回密码"));
+		assertTrue(popup().isShowing());
+		screen.onBackPressed();
+		screen.onBackPressed();
 		settle(() -> tap(manager, "注销"));
 		assertTrue(screen.isFinishing());
 		assertFalse(BPPlatformEntry.getInstance().BPIsLogined() || PrefUtil.isAutoLogin(game));
