@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * 账号管理界面(3)：显示当前账号，进入个人信息、修改密码、修改用户名、找回密码，及注销。
- * 也提供各账号子界面共用的加密和修改结果处理。
+ * 也提供各账号子界面共用的布局填入、加密和修改结果处理。
  */
 public class BPAccManagerView extends LinearLayout {
 
@@ -28,17 +28,9 @@ public class BPAccManagerView extends LinearLayout {
 	public BPAccManagerView(Context context) {
 		super(context);
 		setOrientation(VERTICAL);
-		LayoutInflater.from(context).inflate(MResource.findLayout(context, "bp_acc_manager"), this);
-		TextView title = (TextView) findViewById(MResource.findViewId(context, "tv_title"));
-		title.setText(context.getString(MResource.findString(context, "bp_acc_manager_title")));
-		findViewById(MResource.findViewId(context, "iv_left_btn")).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				BPViewHelper.showPrevious(getContext());
-			}
-		});
+		inflate(this, "bp_acc_manager", "bp_acc_manager_title");
 		mUserName = (TextView) findViewById(MResource.findViewId(context, "bp_acc_user_name"));
-		mUserName.setText(userName(context));
+		mUserName.setText(userName(context, "bp_acc_current_account"));
 		initRow("bp_acc_user_info", BPViewHelper.view_user_info);
 		initRow("bp_acc_fix_password", BPViewHelper.view_fix_password);
 		initRow("bp_acc_fix_user_name", BPViewHelper.view_fix_user_name);
@@ -56,12 +48,26 @@ public class BPAccManagerView extends LinearLayout {
 	protected void onVisibilityChanged(View changedView, int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
 		if (mUserName != null && visibility == VISIBLE)
-			mUserName.setText(userName(getContext()));
+			mUserName.setText(userName(getContext(), "bp_acc_current_account"));
 	}
 
-	private static String userName(Context context) {
-		return context.getString(MResource.findString(context, "bp_acc_current_account"),
-				BPUserInfo.getInstance().getUserName());
+	/** 带当前用户名的字符串 */
+	static String userName(Context context, String name) {
+		return context.getString(MResource.findString(context, name), BPUserInfo.getInstance().getUserName());
+	}
+
+	/** 账号界面共用：填入布局，标题栏显示标题，左上角返回上一个界面 */
+	static void inflate(LinearLayout view, String layout, String title) {
+		final Context context = view.getContext();
+		LayoutInflater.from(context).inflate(MResource.findLayout(context, layout), view);
+		TextView tv = (TextView) view.findViewById(MResource.findViewId(context, "tv_title"));
+		tv.setText(context.getString(MResource.findString(context, title)));
+		view.findViewById(MResource.findViewId(context, "iv_left_btn")).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				BPViewHelper.showPrevious(context);
+			}
+		});
 	}
 
 	private void initRow(String name, final int viewId) {

@@ -22,15 +22,7 @@ public class BPFindPasswordView extends LinearLayout {
 	public BPFindPasswordView(Context context) {
 		super(context);
 		setOrientation(VERTICAL);
-		LayoutInflater.from(context).inflate(MResource.findLayout(context, "bp_find_password"), this);
-		TextView title = (TextView) findViewById(MResource.findViewId(context, "tv_title"));
-		title.setText(context.getString(MResource.findString(context, "bp_find_password_title")));
-		findViewById(MResource.findViewId(context, "iv_left_btn")).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				BPViewHelper.showPrevious(getContext());
-			}
-		});
+		BPAccManagerView.inflate(this, "bp_find_password", "bp_find_password_title");
 		TextView tip = (TextView) findViewById(MResource.findViewId(context, "bp_find_password_tip"));
 		tip.setText(context.getString(MResource.findString(context, "bp_find_password_tip")));
 		findViewById(MResource.findViewId(context, "bp_find_password_choose")).setOnClickListener(new OnClickListener() {

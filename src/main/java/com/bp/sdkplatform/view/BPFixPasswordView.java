@@ -2,11 +2,9 @@ package com.bp.sdkplatform.view;
 
 import android.content.Context;
 import android.text.InputType;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bp.sdkplatform.util.BPHttpAction;
 import com.bp.sdkplatform.util.BPToast;
@@ -33,15 +31,7 @@ public class BPFixPasswordView extends LinearLayout {
 	protected BPFixPasswordView(final Context context, final String type, String title, String keyHint) {
 		super(context);
 		setOrientation(VERTICAL);
-		LayoutInflater.from(context).inflate(MResource.findLayout(context, "bp_fix_password"), this);
-		TextView tv = (TextView) findViewById(MResource.findViewId(context, "tv_title"));
-		tv.setText(context.getString(MResource.findString(context, title)));
-		findViewById(MResource.findViewId(context, "iv_left_btn")).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				BPViewHelper.showPrevious(getContext());
-			}
-		});
+		BPAccManagerView.inflate(this, "bp_fix_password", title);
 		final int keyHintId = MResource.findString(context, keyHint);
 		mKey = (EditText) findViewById(MResource.findViewId(context, "bp_fix_password_key"));
 		mKey.setHint(keyHintId);

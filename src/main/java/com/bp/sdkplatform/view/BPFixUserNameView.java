@@ -1,7 +1,6 @@
 package com.bp.sdkplatform.view;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -24,17 +23,9 @@ public class BPFixUserNameView extends LinearLayout {
 	public BPFixUserNameView(final Context context) {
 		super(context);
 		setOrientation(VERTICAL);
-		LayoutInflater.from(context).inflate(MResource.findLayout(context, "bp_fix_user_name"), this);
-		TextView title = (TextView) findViewById(MResource.findViewId(context, "tv_title"));
-		title.setText(context.getString(MResource.findString(context, "bp_fix_user_name_title")));
-		findViewById(MResource.findViewId(context, "iv_left_btn")).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				BPViewHelper.showPrevious(getContext());
-			}
-		});
+		BPAccManagerView.inflate(this, "bp_fix_user_name", "bp_fix_user_name_title");
 		mUserName = (TextView) findViewById(MResource.findViewId(context, "bp_fix_user_name_current"));
-		mUserName.setText(userName(context));
+		mUserName.setText(BPAccManagerView.userName(context, "bp_fix_user_name_current"));
 		mNewName = (EditText) findViewById(MResource.findViewId(context, "bp_fix_user_name_new"));
 		findViewById(MResource.findViewId(context, "bp_fix_user_name_ok")).setOnClickListener(new OnClickListener() {
 			@Override
@@ -62,11 +53,6 @@ public class BPFixUserNameView extends LinearLayout {
 	protected void onVisibilityChanged(View changedView, int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
 		if (mUserName != null && visibility == VISIBLE)
-			mUserName.setText(userName(getContext()));
-	}
-
-	private static String userName(Context context) {
-		return context.getString(MResource.findString(context, "bp_fix_user_name_current"),
-				BPUserInfo.getInstance().getUserName());
+			mUserName.setText(BPAccManagerView.userName(getContext(), "bp_fix_user_name_current"));
 	}
 }

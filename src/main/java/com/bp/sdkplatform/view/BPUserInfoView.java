@@ -1,8 +1,6 @@
 package com.bp.sdkplatform.view;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,15 +16,7 @@ public class BPUserInfoView extends LinearLayout {
 	public BPUserInfoView(Context context) {
 		super(context);
 		setOrientation(VERTICAL);
-		LayoutInflater.from(context).inflate(MResource.findLayout(context, "bp_user_info"), this);
-		TextView title = (TextView) findViewById(MResource.findViewId(context, "tv_title"));
-		title.setText(context.getString(MResource.findString(context, "bp_user_info_title")));
-		findViewById(MResource.findViewId(context, "iv_left_btn")).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				BPViewHelper.showPrevious(getContext());
-			}
-		});
+		BPAccManagerView.inflate(this, "bp_user_info", "bp_user_info_title");
 		BPUserInfo info = BPUserInfo.getInstance();
 		String birthday = info.getBirthday();
 		setInfo("bp_user_info_nickname", info.getNickName());
