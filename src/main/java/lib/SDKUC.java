@@ -232,7 +232,7 @@ public class SDKUC extends ISDK {
 		try {
 			UCGameSDK.defaultSDK().pay(SDKManager.activity, pInfo, new UCCallbackListener<OrderInfo>() {
 				// Held per pay call: once success has been reported, a later -500 on the same
-				// listener reports no cancel. Other codes report nothing.
+				// listener reports no cancel, and no other code reports a failure.
 				boolean isSuccess = false;
 				@Override
 				public void callback(int statudcode, OrderInfo orderInfo) {
@@ -242,6 +242,8 @@ public class SDKUC extends ISDK {
 					}
 					if (!isSuccess && statudcode == -500) {
 						SDKManager.orderFinish(SDKManager.PAY_CANCEL);
+					} else if (!isSuccess && statudcode != 0) {
+						SDKManager.orderFinish(SDKManager.PAY_FAILURE);
 					}
 				}
 			});

@@ -61,6 +61,12 @@ public class MapView extends FrameLayout {
 		mListener = listener;
 	}
 
+	/** 替身没有原生资源：只放下图层和监听器 */
+	public void destroy() {
+		mOverlays.clear();
+		mListener = null;
+	}
+
 	public void onPause() {
 	}
 

@@ -18,6 +18,9 @@ public class BPApplication extends Application {
 	/** 包名，也是PrefUtil的配置文件名 */
 	public static String PackName = null;
 
+	/** 消息广播的签名级权限（包名 + .permission.ONLINE_SERVICE，清单中声明），别的应用既收不到也发不进 */
+	public static String BroadCastPermission = null;
+
 	/** 地图授权Key */
 	public static final String mStrKey = "YOUR_BAIDU_MAP_KEY";
 
@@ -33,6 +36,7 @@ public class BPApplication extends Application {
 		super.onCreate();
 		instance = this;
 		PackName = getPackageName();
+		BroadCastPermission = PackName + ".permission.ONLINE_SERVICE";
 		// 图片加载器只初始化一次
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));

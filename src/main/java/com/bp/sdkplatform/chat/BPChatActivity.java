@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bp.sdkplatform.application.BPApplication;
 import com.bp.sdkplatform.constant.BPConstant;
 import com.bp.sdkplatform.db.BPDBUtil;
 import com.bp.sdkplatform.entry.BPPlatformEntry;
@@ -93,7 +94,7 @@ public class BPChatActivity extends Activity {
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BPConstant.ONLINE_BROAD_CAST_ACTION);
-		registerReceiver(chatReceiver, filter);
+		registerReceiver(chatReceiver, filter, BPApplication.BroadCastPermission, null);
 
 		loadMsgs();
 		BPChatUtil.getInstance().downLoadOfflineServiceChatMsg();

@@ -278,7 +278,7 @@ public class BPChatUtil {
 		}
 		intent.setAction("greatgame.online.service");
 		intent.putExtra("systype", systemMsgType);
-		BPApplication.getInstance().sendBroadcast(intent);
+		BPApplication.getInstance().sendBroadcast(intent, BPApplication.BroadCastPermission);
 	}
 	
 	/**
@@ -288,7 +288,7 @@ public class BPChatUtil {
 		MessageBroadcastReceiver receiver = MessageBroadcastReceiver.getInstance();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("greatgame.online.service");
-		BPApplication.getInstance().registerReceiver(receiver, intentFilter);
+		BPApplication.getInstance().registerReceiver(receiver, intentFilter, BPApplication.BroadCastPermission, null);
 	}
 	
 }

@@ -50,6 +50,9 @@ public class BPExpressionAdapter extends BaseAdapter {
 			mAppIcon.setVisibility(View.GONE);
 			btn.setVisibility(View.VISIBLE);
 		}else{
+			// 复用的格子可能是空白格，恢复图片的显示
+			mAppIcon.setVisibility(View.VISIBLE);
+			btn.setVisibility(View.GONE);
 			mAppIcon.setImageResource(expressions[position]);
 			convertView.setTag(expressions[position]);
 		}

@@ -46,7 +46,6 @@ public class BPExpressionHandler {
 			MResource.findDrawable(BPApplication.getInstance(), "bp_bai"),
 			MResource.findDrawable(BPApplication.getInstance(), "bp_horror"),
 			MResource.findDrawable(BPApplication.getInstance(), "bp_shengqi"),
-			MResource.findDrawable(BPApplication.getInstance(), "bp_shengqi"),
 			MResource.findDrawable(BPApplication.getInstance(), "bp_angre"),
 			MResource.findDrawable(BPApplication.getInstance(), "bp_sz"),
 			MResource.findDrawable(BPApplication.getInstance(), "bp_cold"),
@@ -131,8 +130,9 @@ public class BPExpressionHandler {
 					handleBiaoQing(textView, ePosition);
 					pasrse = pasrse.substring(end);
 				}else{
-					textView.append(hans);
-					pasrse  = pasrse.substring(end);
+					// 不是表情时只跳过"["，后面紧跟的表情还能识别
+					textView.append(hans.substring(0, 1));
+					pasrse  = pasrse.substring(index + 1);
 				}
 			}
 		}
@@ -171,7 +171,6 @@ public class BPExpressionHandler {
 	};
 	public final int[] secondExpressions = {
 			MResource.findDrawable(BPApplication.getInstance(), "bp_horror"),
-			MResource.findDrawable(BPApplication.getInstance(), "bp_shengqi"),
 			MResource.findDrawable(BPApplication.getInstance(), "bp_shengqi"),
 			MResource.findDrawable(BPApplication.getInstance(), "bp_angre"),
 			MResource.findDrawable(BPApplication.getInstance(), "bp_sz"),

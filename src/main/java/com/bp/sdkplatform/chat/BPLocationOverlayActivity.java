@@ -39,7 +39,7 @@ import com.bp.sdkplatform.util.MResource;
 @SuppressLint("HandlerLeak") 
 public class BPLocationOverlayActivity extends Activity {
 
-    static MapView mMapView = null;
+    MapView mMapView = null;
     private Context context = null;
 	private MapController mMapController = null;
     public MKMapViewListener mMapListener = null;
@@ -244,6 +244,7 @@ public class BPLocationOverlayActivity extends Activity {
 		if (mLocClient != null) {
 			mLocClient.stop();
 		}
+		mMapView.destroy();
 		super.onDestroy();
 	}
 

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bp.sdkplatform.application.BPApplication;
 import com.bp.sdkplatform.db.BPDBUtil;
 import com.bp.sdkplatform.entry.BPPlatformEntry;
 import com.bp.sdkplatform.util.BPUserInfo;
@@ -90,6 +91,7 @@ public class BPMessageCenterView extends LinearLayout {
 	public void unregisterRecevier(){
 		if(mChatBroadCastReceiver!=null){
 			mContext.unregisterReceiver(mChatBroadCastReceiver);
+			mChatBroadCastReceiver = null;// detach时不再重复注销
 		}
 	}
 	
@@ -204,21 +206,22 @@ public class BPMessageCenterView extends LinearLayout {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				final int position, long id) {
+			final BPMessageCenterInfo info = mMessageCenterInfos.get(position - 1);
 			AlertDialog.Builder alertdialog = new AlertDialog.Builder(mContext);
 			alertdialog.setTitle("确定删除该聊天记录?");
 			alertdialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					// Rows are identified by uid, fid and type. The entry is taken at the time of
-					// confirmation, through the captured position.
+					// Rows are identified by uid, fid and type. The entry is the one long-tapped,
+					// taken before the dialog opened, so a reload meanwhile cannot shift it.
 					db.delete("messagecenter", "uid=? and fid=? and type=?", new String[] 
 							{
-                        mMessageCenterInfos.get(position - 1).getUid(),
-						mMessageCenterInfos.get(position - 1).getFid(),
-						mMessageCenterInfos.get(position - 1).getType()
+                        info.getUid(),
+						info.getFid(),
+						info.getType()
 							});
 					// The entry is removed from memory only after the table delete, so both stay
 					// in step.
-					mMessageCenterInfos.remove(position - 1);
+					mMessageCenterInfos.remove(info);
 					msgAdapter.setData(mMessageCenterInfos);
 					sendBroadCast("msgcenterToMenu");
 				}
@@ -261,7 +264,7 @@ public class BPMessageCenterView extends LinearLayout {
 		// Sending and receiving use the same action, so this view hears its own "msgcenterToMenu"
 		// broadcasts.
 		filter.addAction("greatgame.online.service");
-		mContext.registerReceiver(mChatBroadCastReceiver, filter);
+		mContext.registerReceiver(mChatBroadCastReceiver, filter, BPApplication.BroadCastPermission, null);
 	}
 	
 	/**
@@ -272,7 +275,7 @@ public class BPMessageCenterView extends LinearLayout {
 		Intent intent = new Intent();
 		intent.setAction("greatgame.online.service");
 		intent.putExtra("systype", systemMsgType);
-		mContext.sendBroadcast(intent);
+		mContext.sendBroadcast(intent, BPApplication.BroadCastPermission);
 	}
 	
 	/**

@@ -111,7 +111,7 @@ public class BPDBUtil extends SQLiteOpenHelper {
 		if (!isMine) {
 			Intent intent = new Intent(BPConstant.ONLINE_BROAD_CAST_ACTION);
 			intent.putExtra("systype", "personalChat");
-			BPApplication.getInstance().sendBroadcast(intent);
+			BPApplication.getInstance().sendBroadcast(intent, BPApplication.BroadCastPermission);
 		}
 	}
 

@@ -169,6 +169,7 @@ public class BPMiniSDKEntry {
 		Configuration config = resource.getConfiguration();
 		Locale locale = new Locale("zh", "CN");
 		config.locale = locale;
+		resource.updateConfiguration(config, resource.getDisplayMetrics());
 	}
 	
 	/************************玩家中心***********************************/
@@ -276,7 +277,7 @@ public class BPMiniSDKEntry {
 	public void BPShareToAPPInBackground(Context context, boolean isBackground, String description, String imgPath) {
 		if(imgPath != null){
 			int s =  imgPath.lastIndexOf(".");
-			if(s == -1){
+			if(s == -1 || s < imgPath.lastIndexOf("/")){
 				//也就是说，文件没有扩展名
 				imgPath += ".png";
 			}else{

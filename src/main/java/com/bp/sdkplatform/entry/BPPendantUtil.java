@@ -26,7 +26,7 @@ public class BPPendantUtil {
 	
 	public void BPInitPendant(Context context,int x , int y){
 		SoftReference<BPFloatingPendantView> pendantWindow = mPendants.get(context.getClass().toString());
-		if(pendantWindow == null){
+		if(pendantWindow == null || pendantWindow.get() == null){// 软引用被回收时重新创建
 			//新建游戏的上下文悬浮框
 			BPFloatingPendantView pendant = new BPFloatingPendantView(context,x,y);
 			mPendants.put(context.getClass().toString(), new SoftReference<BPFloatingPendantView>(pendant));

@@ -256,6 +256,7 @@ public class BPPlatformEntry {
 		Configuration config = resource.getConfiguration();
 		Locale locale = new Locale("zh", "CN");
 		config.locale = locale;
+		resource.updateConfiguration(config, resource.getDisplayMetrics());
 	}
 	
 	/************************玩家中心***********************************/
@@ -382,7 +383,7 @@ public class BPPlatformEntry {
 	public void BPShareToAPPInBackground(Context context, boolean isBackground, String description, String imgPath) {
 		if(imgPath != null){
 			int s =  imgPath.lastIndexOf(".");
-			if(s == -1){
+			if(s == -1 || s < imgPath.lastIndexOf("/")){
 				//也就是说，文件没有扩展名
 				imgPath += ".png";
 			}else{

@@ -143,7 +143,7 @@ public class BPShareView extends LinearLayout {
 			mShotBmap = sr.get();
 		}
 		if (mShotBmap == null) {
-			mImageLoader.displayImage("file:/" + mImagePath, mImage, mOptions);
+			mImageLoader.displayImage("file://" + mImagePath, mImage, mOptions);
 		} else {
 			mImage.setImageBitmap(mShotBmap);
 		}
@@ -173,15 +173,17 @@ public class BPShareView extends LinearLayout {
 		mLocClient.start();
 	}
 
-	// Sends whatever the location label currently shows as the city. Latitude and longitude stay
-	// null until the first fix arrives. The result comes back to mHanlder as message 101.
+	// Sends what the location label shows as the city, or "" while it still shows the "getting
+	// location" placeholder. Latitude and longitude stay null until the first fix arrives. The
+	// result comes back to mHanlder as message 101.
 	private void submitShare() {
 		BPShareInfo info = new BPShareInfo();
 		ArrayList<String> pictures = new ArrayList<String>();
 		pictures.add(mImagePath);
 		info.setPictures(pictures);
 		info.setContent(mEdit.getText().toString());
-		info.setCity(mLocation.getText().toString());
+		String city = mLocation.getText().toString();
+		info.setCity(city.equals(mContext.getString(MResource.findString(mContext, "bp_share_getting_location"))) ? "" : city);
 		info.setLatitude(mLatitude);
 		info.setLongitude(mLongitude);
 
@@ -284,8 +286,8 @@ public class BPShareView extends LinearLayout {
 					mCity = location.getCity();
 					location.getStreet();
 					// Drops the last character of the province and city names, e.g. "ABCD" becomes
-					// "ABC". Null or empty names are skipped, and a null name is printed as "null"
-					// in the label.
+					// "ABC". Null or empty names are skipped, and a null name is left out of the
+					// label.
 					if (mProvince != null && mProvince.length() > 0) {
 						mProvince = mProvince.substring(0,
 								mProvince.length() - 1);
@@ -294,7 +296,7 @@ public class BPShareView extends LinearLayout {
 						mCity = mCity.substring(0, mCity.length() - 1);
 
 					}
-					mLocation.setText(mProvince + " " + mCity);
+					mLocation.setText((mProvince == null ? "" : mProvince) + " " + (mCity == null ? "" : mCity));
 					mLocation
 							.setBackgroundResource(MResource
 									.findDrawable(mContext,
@@ -346,7 +348,7 @@ public class BPShareView extends LinearLayout {
 					}
 				}
 			} else if (v == mImage) {
-				showBigImage("file:/" + mImagePath);
+				showBigImage("file://" + mImagePath);
 			} else if (v == mBack) {
 				BPViewHelper.showPrevious(mContext);
 			} else if (v == mSubmitShare) {

@@ -51,6 +51,13 @@ public class BPActionService extends Service {
 		timer.schedule(timerTask, 3000, 2000);// 3秒后开始，2秒执行一次
 	}
 
+	@Override
+	public void onDestroy() {
+		// 定时器是共用的，停掉本服务的任务，重新创建服务时再排一个
+		timerTask.cancel();
+		super.onDestroy();
+	}
+
 	Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {

@@ -46,6 +46,8 @@ public class BPDownload {
 	
 	
 	private void down(String downUrl, long contentLength, BPDownLoadListener downLoadListener) {
+		InputStream is = null;
+		OutputStream os = null;
 		try {
 			int loadedSize = 0;
 			/* 取得URL */
@@ -54,11 +56,11 @@ public class BPDownload {
 			/* 取得联机 */
 			URLConnection connection = url.openConnection();
 			/* 取得输入串流 */
-			InputStream is = connection.getInputStream();
+			is = connection.getInputStream();
 			byte[] buffer = new byte[5 * 1024]; // 缓冲数据
 			String fileName = getFileName(downUrl);
 			File downFile = BPFile.getDownloadFile(fileName);
-			OutputStream os = new FileOutputStream(downFile);
+			os = new FileOutputStream(downFile);
 			// 开始读取
 			while (true) {
 				int length = is.read(buffer);
@@ -75,6 +77,12 @@ public class BPDownload {
 			downLoadListener.onComplete(downFile.getAbsolutePath());
 		} catch (Exception e) {
 			downLoadListener.onFailed();
+		} finally {
+			// 中途出错时也关闭连接和文件
+			try {
+				if (os != null) os.close();
+				if (is != null) is.close();
+			} catch (Exception e) {}
 		}
 	}
 	

@@ -368,6 +368,7 @@ public class BPHttpAction {
 					handler.obtainMessage(33, result).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(23);
 				}
 
 			}

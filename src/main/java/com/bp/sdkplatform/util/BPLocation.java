@@ -12,7 +12,10 @@ public class BPLocation {
 	private static LocationClient mLocClient = null;
 
 	public static void baiduLocation(Context context) {
-		
+		// 上一次的定位还没收到位置时先停掉它，免得它一直扫描
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = null;
 		mLocClient = new LocationClient(context.getApplicationContext());
 		mLocClient.registerLocationListener(new BDLocationListener() {

@@ -26,9 +26,6 @@ import com.sdk.account.BPAccountHelper;
 import com.sdk.account.BPPrivateFile;
 import com.sdk.util.DES;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -203,6 +200,9 @@ public class BPLoginUtil {
 			showToast("密码为空", context);
 			jump2Login();
 		} else {
+			// 登录成功后按密文保存，与账号密码登录一致
+			mUserName = userName;
+			mPassword = password;
 			dismissDiag();
 			BPHttpAction.normalLogin(userName, password, mHandler);
 		}
@@ -564,11 +564,11 @@ public class BPLoginUtil {
 		
 		mWindowManger.addView(view, params); 
 		
-		new Timer().schedule(new TimerTask() {
+		mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				mWindowManger.removeView(view);//remove popwin
+				mWindowManger.removeView(view);//remove popwin on the UI thread
 				
 			}
 		}, 5000);

@@ -116,8 +116,8 @@ public class DeviceUtil {
 			new Thread() {
 				@Override
 				public void run() {
-					// prepare() gives this thread a Looper. loop() at the end blocks, so the
-					// thread stays alive after the request.
+					// prepare() gives this thread a Looper. It is quit before loop() at the end,
+					// so loop() returns and the thread ends after the request.
 					Looper.prepare();
 					try {
 						HttpURLConnection conn = (HttpURLConnection) HttpUtil.sendPostRequestMixed("http://api.example/index.php?", getDeviceInfo(), null);
@@ -127,6 +127,7 @@ public class DeviceUtil {
 						// Failures are only printed, and the caller gets no result either way.
 						e.printStackTrace();
 					}
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}.start();

@@ -36,6 +36,7 @@ import com.sdk.account.BPPrivateFile;
 import com.sdk.util.DES;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 @SuppressLint("NewApi")
 public class BPForumView extends LinearLayout {
@@ -347,7 +348,7 @@ public class BPForumView extends LinearLayout {
         double x_double = x * 1.0;   
         double tempresult = x_double / total;  
         //百分比格式，后面不足2位的用0补齐 ##.00%   
-        NumberFormat nf = NumberFormat.getPercentInstance();
+        NumberFormat nf = NumberFormat.getPercentInstance(Locale.US);// 小数点固定为"."，handler按"."取整数部分
         nf.setMinimumFractionDigits(2);
         result = nf.format(tempresult);   
         return result;   

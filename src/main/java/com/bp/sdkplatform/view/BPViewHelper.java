@@ -169,9 +169,11 @@ public class BPViewHelper {
 
         // 获取前一个view的记录
         ViewItem itemItem = mRouteList.get(size - 2);
-        // 如果前一个页面是本身则不用跳转页面直接返回true
-        if (currentId == itemItem.viewId)
+        // 如果前一个页面是本身则不用跳转页面，出栈后直接返回true
+        if (currentId == itemItem.viewId) {
+            mRouteList.remove(size - 1);
             return true;
+        }
 
         // 设置转场动画,判断动画是从左向右运动还是从上到下运动
         if (2 == currentId)

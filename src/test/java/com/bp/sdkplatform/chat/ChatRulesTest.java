@@ -31,9 +31,9 @@ public class ChatRulesTest extends AppTest {
 	public void emoticonCodesBecomeImagesAndUnknownOrCutCodesStayText() {
 		TextView view = new TextView(app);
 		view.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-		new BPExpressionHandler(app).parseExpressions(view, "a[哈哈]b[未知]c[惊悚][生气]d[哈");
-		assertEquals("a[哈哈]b[未知]c[惊悚][生气]d[哈", view.getText().toString());
-		assertEquals("1:bp_ha_ha 11:bp_horror 15:bp_shengqi", spans(view));
+		new BPExpressionHandler(app).parseExpressions(view, "a[哈哈]b[未知]c[惊悚][生气][睡着]d[哈");
+		assertEquals("a[哈哈]b[未知]c[惊悚][生气][睡着]d[哈", view.getText().toString());
+		assertEquals("1:bp_ha_ha 11:bp_horror 15:bp_shengqi 19:bp_sz", spans(view));
 	}
 
 	@Test
@@ -45,7 +45,7 @@ public class ChatRulesTest extends AppTest {
 		ChatTest.grid(chat, 1).performItemClick(null, 0, 0);
 		assertEquals("好[微笑][惊悚]", edit.getText().toString());
 		assertEquals("1:bp_wx 5:bp_horror", spans(edit));
-		ChatTest.grid(chat, 1).performItemClick(null, 21, 0);
+		ChatTest.grid(chat, 1).performItemClick(null, 20, 0);
 		assertEquals("好[微笑]", edit.getText().toString());
 		ChatTest.grid(chat, 0).performItemClick(null, 27, 0);
 		ChatTest.grid(chat, 0).performItemClick(null, 27, 0);

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.bp.sdkplatform.ScreenTestBase;
 import com.bp.sdkplatform.db.BPDBUtil;
 import com.bp.sdkplatform.entry.BPPlatformEntry;
 import com.bp.sdkplatform.push.BPPushUtil;
+import com.bp.sdkplatform.view.BPViewHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talridex.game.GameActivity;
 
@@ -57,14 +59,20 @@ public class MessageCenterTest extends ScreenTestBase {
 		longTap(list, 2, DialogInterface.BUTTON_NEGATIVE);
 		waitFor(() -> true);
 		assertEquals("甲 消息100 1", row(list, 2));
-		longTap(list, 2, DialogInterface.BUTTON_POSITIVE);
-		waitFor(() -> list.getChildCount() == 2);
-		assertEquals("乙 消息40", row(list, 1));
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 2);
+		receive("22", "丁", 5);
+		waitFor(() -> list.getChildCount() == 4);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> list.getChildCount() == 3);
+		assertEquals("乙 消息40", row(list, 2));
 		server.queueSystemMsg("10001", "公告", "维护");
 		BPPushUtil.actionStart(game);
-		waitFor(() -> list.getChildCount() == 3);
+		waitFor(() -> list.getChildCount() == 4);
 		view(center, "tv_go_back").performClick();
 		assertTrue(center.isFinishing());
+		BPMessageCenterView v = (BPMessageCenterView) BPViewHelper.getView(BPViewHelper.view_message_center);
+		v.unregisterRecevier();
+		((ViewGroup) v.getParent()).removeView(v);
 	}
 
 	@Test

@@ -12,13 +12,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.content.pm.PermissionInfo;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.bp.sdkplatform.application.MessageBroadcastReceiver;
 import com.bp.sdkplatform.constant.BPConstant;
 import com.bp.sdkplatform.listener.BPInitDidFinishListener;
 import com.bp.sdkplatform.timing.BPActionService;
 import com.bp.sdkplatform.util.BPAppInformation;
+import com.bp.sdkplatform.util.BPLocation;
 import com.bp.sdkplatform.util.BPUserInfo;
 import com.bp.sdkplatform.util.HttpUtil;
 import com.bp.sdkplatform.util.PrefUtil;
@@ -27,11 +30,13 @@ import com.sdk.util.DES;
 import com.valtaro.lib.SDKManager;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.PlatformServer;
@@ -73,7 +78,24 @@ public class PlatformInitTest extends PlatformCase {
 		assertEquals(23.1, u.getLatitude(), 1e-9);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("greatgame.online.service"))
 				.contains(MessageBroadcastReceiver.getInstance()));
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			if (w.intentFilter.hasAction("greatgame.online.service"))
+				assertEquals(PermissionInfo.PROTECTION_SIGNATURE, a.getPackageManager().getPermissionInfo(w.broadcastPermission, 0).getProtection());
 		assertFalse(temp.exists());
+	}
+
+	@Test
+	public void aSecondLocationRequestStopsTheFirstClient() throws Exception {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		BPLocation.baiduLocation(RuntimeEnvironment.getApplication());
+		BPLocation.baiduLocation(RuntimeEnvironment.getApplication());
+		for (double lat : new double[] { 23.1, 31.2 }) {
+			Location fix = new Location("gps");
+			fix.setLatitude(lat);
+			shadowOf(lm).setLastKnownLocation("gps", fix);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+			assertEquals(23.1, BPUserInfo.getInstance().getLatitude(), 1e-9);
+		}
 	}
 
 	@Test

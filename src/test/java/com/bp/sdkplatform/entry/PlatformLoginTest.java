@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -27,6 +28,7 @@ import com.sdk.util.DES;
 import com.talridex.game.GameActivity;
 import com.valtaro.lib.SDKManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,10 +64,9 @@ public class PlatformLoginTest extends PlatformCase {
 		assertEquals(bob.get("uid") + "/" + bob.get("token") + "/true", u.getUid() + "/" + u.getToken() + "/" + u.isLogin());
 		assertEquals(u.getUid(), PrefUtil.getPref("uid", ""));
 		assertEquals(1, server.requests("getSDKOffLineSystemMsg").size() * server.requests("getUserInfo").size());
-		List<String> popups = new ArrayList<>();
-		for (View v : ((ShadowWindowManagerImpl) shadowOf((WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews())
-			if (v instanceof BPWelPopwin) popups.add(((TextView) v.findViewById(com.talridex.game.R.id.bp_wel_text)).getText().toString());
-		assertEquals(Arrays.asList("欢迎您，bob"), popups);
+		assertEquals(Arrays.asList("欢迎您，bob"), welcomes());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(Arrays.asList(), welcomes());
 		assertEquals("bob/pw1", BPPrivateFile.getDefaultAccount(a) + "/" + BPPrivateFile.getDefaultPassword(a));
 		assertTrue(PrefUtil.isAutoLogin(a));
 		waitFor(() -> server.requests("getInfo").size() == 1);
@@ -75,6 +76,13 @@ public class PlatformLoginTest extends PlatformCase {
 		assertEquals(Arrays.asList(0, 0), logins);
 		assertSame(shown, ShadowDialog.getLatestDialog());
 		assertEquals("bob", PlatformServer.des(server.requests("userLogin").get(1).get("username")));
+	}
+
+	private static List<String> welcomes() {
+		List<String> popups = new ArrayList<>();
+		for (View v : ((ShadowWindowManagerImpl) shadowOf((WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews())
+			if (v instanceof BPWelPopwin) popups.add(((TextView) v.findViewById(com.talridex.game.R.id.bp_wel_text)).getText().toString());
+		return popups;
 	}
 
 	@Test
@@ -125,6 +133,7 @@ public class PlatformLoginTest extends PlatformCase {
 		assertEquals("微博友/QQ友", server.account("sina_s77").get("nickname") + "/" + server.account("qq_q88").get("nickname"));
 		assertEquals(Arrays.asList(0, 0, 0), logins);
 		assertEquals("bob", BPPrivateFile.getDefaultAccount(activity(null)));
+		assertEquals(DES.encryptDES("pw1"), activity(null).getSharedPreferences("bp_accounts", 0).getString(DES.encryptDES("bob"), null));
 		settle(() -> BPPlatformEntry.getInstance().BPAllowLoginFormThirdApp(activity(new Intent().putExtra("loginInfo",
 				"{\"loginType\":\"1\",\"userName\":\"s99\",\"password\":\"x\"}")), true, logins::add));
 		assertEquals(3, logins.size());

@@ -80,5 +80,9 @@ public class ShareTest extends ScreenTestBase {
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
+		BPShotUtil.getImageCache().clear();
+		entry.BPShareToAPPInBackground(game, false, null, shot);
+		ImageView fromFile = view(open(game), "bp_share_image");
+		waitFor(() -> shadowOf(fromFile.getDrawable()).getCreatedFromResId() == -1);
 	}
 }

@@ -1,6 +1,7 @@
 package com.bp.sdkplatform.timing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import java.util.TimerTask;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** B2: the alarm service's checks of stored alarms and the auto-run record. */
@@ -148,5 +150,15 @@ public class BPActionServiceTest extends AppTest {
 		assertEquals(1, notifications());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("now,other", rows("alarm"));
+	}
+
+	@Test
+	public void aDestroyedServiceLeavesNoTaskOnTheSharedTimer() throws Exception {
+		ServiceController<BPActionService> service = Robolectric.buildService(BPActionService.class).create();
+		Field f = BPActionService.class.getDeclaredField("timerTask");
+		f.setAccessible(true);
+		TimerTask task = (TimerTask) f.get(service.get());
+		service.destroy();
+		assertFalse("still scheduled", task.cancel());
 	}
 }
