@@ -28,7 +28,7 @@ public class SDKUC extends ISDK {
 	@Override
 	public void init() {
 		// Outside the try, so the BP orientation is set even if UC setup throws.
-		BPPlatformEntry.getInstance().BPSetScreenOrientation(1);
+		BPPlatformEntry.getInstance().BPSetScreenOrientation(BPPlatformEntry.SCREEN_ORIENTATION_PORTRAIT);
     	try {
 			UCGameSDK.defaultSDK().setOrientation(UCOrientation.PORTRAIT);
 	    	UCGameSDK.defaultSDK().setLoginUISwitch(UCLoginFaceType.USE_WIDGET);

@@ -320,9 +320,9 @@ public class BPChatActivity extends Activity {
 				intent.putExtra("preViewPath", picPath);
 				startActivityForResult(intent, REQUEST_PREVIEW);
 			}
-		} else if (requestCode == REQUEST_PREVIEW && resultCode == 2 && picPath != null) {
+		} else if (requestCode == REQUEST_PREVIEW && resultCode == BPWhats.IMAGE_PREVIEW_RESULT_CODE && picPath != null) {
 			send("2", new HashMap<String, String>(), picPath);
-		} else if (requestCode == REQUEST_LOCATION && resultCode == 7 && data != null) {
+		} else if (requestCode == REQUEST_LOCATION && resultCode == BPWhats.RESULT_FOR_LOCATION && data != null) {
 			String gps = data.getStringExtra("gps");
 			if (gps == null) {
 				BPToast.makeText(context, getString(MResource.findString(context, "bp_chat_no_location")));

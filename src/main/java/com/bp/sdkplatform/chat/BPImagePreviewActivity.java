@@ -142,7 +142,7 @@ public class BPImagePreviewActivity extends Activity {
 			if (v == okTextView) {
 				Intent intent = new Intent();
 				intent.setFlags(1);
-				BPImagePreviewActivity.this.setResult(2, intent);
+				BPImagePreviewActivity.this.setResult(BPWhats.IMAGE_PREVIEW_RESULT_CODE, intent);
 				finish();
 				overridePendingTransition(0, MResource.findAnim(context,
 						"bp_push_right_out"));

@@ -199,7 +199,7 @@ public class BPLocationOverlayActivity extends Activity {
 			intent.putExtra("position", currentPosition);
 			// The result code is 7, with the last "lat,lng" string and address. Both extras are
 			// null if no fix has arrived yet.
-			setResult(7, intent);
+			setResult(BPWhats.RESULT_FOR_LOCATION, intent);
 			finish();
 	        overridePendingTransition(0, MResource.findAnim(context, "bp_push_right_out"));
 		}

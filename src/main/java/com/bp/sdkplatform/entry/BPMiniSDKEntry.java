@@ -27,6 +27,8 @@ import com.bp.sdkplatform.util.BPToast;
 import com.bp.sdkplatform.util.BPUserInfo;
 import com.bp.sdkplatform.util.HttpUtil;
 import com.bp.sdkplatform.util.Log;
+import com.bp.sdkplatform.view.BPForumView;
+import com.bp.sdkplatform.view.BPViewHelper;
 
 import java.util.Locale;
 
@@ -47,7 +49,7 @@ public class BPMiniSDKEntry {
 	/**屏幕方向：2 表示自适应*/
 	public static final int SCREEN_ORIENTATION_AUTO = 2;
 	
-	private static int mScreenOrientation = 0;
+	private static int mScreenOrientation = SCREEN_ORIENTATION_LANDSCAPE;
 	private static BPMiniSDKEntry mBPEnterPlatform = null;
 	private static boolean mIsAutoStart = false;
 	
@@ -187,7 +189,7 @@ public class BPMiniSDKEntry {
 		Intent bpPlatformActivity = new Intent();
 		bpPlatformActivity.setClass(context, BPPlatformActivity.class);
 		bpPlatformActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		bpPlatformActivity.putExtra("id", 3);
+		bpPlatformActivity.putExtra("id", BPViewHelper.view_acc_manager);
 		context.startActivity(bpPlatformActivity);
 		BPCommonUtil.setActivityAnim(context);
 	}
@@ -226,14 +228,14 @@ public class BPMiniSDKEntry {
 		bpPlatformActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// 论坛类型对应的页面id
 		switch (forum_type) {
-		case 1:
-			bpPlatformActivity.putExtra("id", 26);
+		case BPForumView.TYPE_FORUM:
+			bpPlatformActivity.putExtra("id", BPViewHelper.view_forum);
 			break;
-		case 2:
-			bpPlatformActivity.putExtra("id", 27);
+		case BPForumView.TYPE_STRATEGY:
+			bpPlatformActivity.putExtra("id", BPViewHelper.view_strategy);
 			break;
-		case 3:
-			bpPlatformActivity.putExtra("id", 28);
+		case BPForumView.TYPE_TRENDS:
+			bpPlatformActivity.putExtra("id", BPViewHelper.view_trends);
 			break;
 		default:
 			break;
@@ -247,7 +249,7 @@ public class BPMiniSDKEntry {
 	 * @param context 当前上下文环境
 	 */
 	public void BPAccessForum(Context context){
-		BPAccessFornum(context,1);
+		BPAccessFornum(context,BPForumView.TYPE_FORUM);
 	}
 	
 	/**
@@ -255,7 +257,7 @@ public class BPMiniSDKEntry {
 	 * @param context 当前上下文环境
 	 */
 	public void BPAccessStrategy(Context context){
-		BPAccessFornum(context,2);
+		BPAccessFornum(context,BPForumView.TYPE_STRATEGY);
 	}
 	
 	/**
@@ -263,7 +265,7 @@ public class BPMiniSDKEntry {
 	 * @param context 当前上下文环境
 	 */
 	public void BPAccessDynamic(Context context){
-		BPAccessFornum(context,3);
+		BPAccessFornum(context,BPForumView.TYPE_TRENDS);
 	}
 	
 	/************************分享到APP***********************************/
@@ -291,7 +293,7 @@ public class BPMiniSDKEntry {
 			Intent bpPlatformActivity = new Intent();
 			bpPlatformActivity.setClass(context, BPPlatformActivity.class);
 			bpPlatformActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			bpPlatformActivity.putExtra("id", 25);
+			bpPlatformActivity.putExtra("id", BPViewHelper.view_share);
 			bpPlatformActivity.putExtra("imagepath", imgPath);
 			context.startActivity(bpPlatformActivity);
 			BPCommonUtil.setActivityAnim(context);
@@ -312,7 +314,7 @@ public class BPMiniSDKEntry {
 		Intent bpPlatformActivity = new Intent();
 		bpPlatformActivity.setClass(context, BPPlatformActivity.class);
 		bpPlatformActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		bpPlatformActivity.putExtra("id", 29);
+		bpPlatformActivity.putExtra("id", BPViewHelper.view_message_center);
 		context.startActivity(bpPlatformActivity);
 	}
 	
@@ -325,7 +327,7 @@ public class BPMiniSDKEntry {
 		Intent bpPlatformActivity = new Intent();
 		bpPlatformActivity.setClass(context, BPPlatformActivity.class);
 		bpPlatformActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		bpPlatformActivity.putExtra("id", 14);
+		bpPlatformActivity.putExtra("id", BPViewHelper.view_nearby_person);
 		context.startActivity(bpPlatformActivity);
 	}
 	

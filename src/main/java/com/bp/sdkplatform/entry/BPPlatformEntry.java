@@ -38,6 +38,8 @@ import com.bp.sdkplatform.util.HttpUtil;
 import com.bp.sdkplatform.util.Log;
 import com.bp.sdkplatform.util.MResource;
 import com.bp.sdkplatform.util.PrefUtil;
+import com.bp.sdkplatform.view.BPForumView;
+import com.bp.sdkplatform.view.BPViewHelper;
 import com.sdk.util.DES;
 
 import java.util.Locale;
@@ -61,7 +63,7 @@ public class BPPlatformEntry {
 	
 	private static BPPlatformExitListener mExitListener;
 	private static BPLogoutListener mLogoutListener;
-	private static int mScreenOrientation = 0;
+	private static int mScreenOrientation = SCREEN_ORIENTATION_LANDSCAPE;
 	private static BPPlatformEntry mBPEnterPlatform = null;
 	private static boolean mIsAutoStart = false;
 	
@@ -274,7 +276,7 @@ public class BPPlatformEntry {
 		Intent bpPlatformActivity = new Intent();
 		bpPlatformActivity.setClass(context, BPPlatformActivity.class);
 		bpPlatformActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		bpPlatformActivity.putExtra("id", 3);
+		bpPlatformActivity.putExtra("id", BPViewHelper.view_acc_manager);
 		context.startActivity(bpPlatformActivity);
 		BPCommonUtil.setActivityAnim(context);
 	}
@@ -332,14 +334,14 @@ public class BPPlatformEntry {
 		bpPlatformActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// 论坛类型对应的页面id
 		switch (forum_type) {
-		case 1:
-			bpPlatformActivity.putExtra("id", 26);
+		case BPForumView.TYPE_FORUM:
+			bpPlatformActivity.putExtra("id", BPViewHelper.view_forum);
 			break;
-		case 2:
-			bpPlatformActivity.putExtra("id", 27);
+		case BPForumView.TYPE_STRATEGY:
+			bpPlatformActivity.putExtra("id", BPViewHelper.view_strategy);
 			break;
-		case 3:
-			bpPlatformActivity.putExtra("id", 28);
+		case BPForumView.TYPE_TRENDS:
+			bpPlatformActivity.putExtra("id", BPViewHelper.view_trends);
 			break;
 		default:
 			break;
@@ -353,7 +355,7 @@ public class BPPlatformEntry {
 	 * @param context 当前上下文环境
 	 */
 	public void BPAccessForum(Context context){
-		BPAccessFornum(context,1);
+		BPAccessFornum(context,BPForumView.TYPE_FORUM);
 	}
 	
 	/**
@@ -361,7 +363,7 @@ public class BPPlatformEntry {
 	 * @param context 当前上下文环境
 	 */
 	public void BPAccessStrategy(Context context){
-		BPAccessFornum(context,2);
+		BPAccessFornum(context,BPForumView.TYPE_STRATEGY);
 	}
 	
 	/**
@@ -369,7 +371,7 @@ public class BPPlatformEntry {
 	 * @param context 当前上下文环境
 	 */
 	public void BPAccessDynamic(Context context){
-		BPAccessFornum(context,3);
+		BPAccessFornum(context,BPForumView.TYPE_TRENDS);
 	}
 	
 	/************************分享到APP***********************************/
@@ -397,7 +399,7 @@ public class BPPlatformEntry {
 			Intent bpPlatformActivity = new Intent();
 			bpPlatformActivity.setClass(context, BPPlatformActivity.class);
 			bpPlatformActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			bpPlatformActivity.putExtra("id", 25);
+			bpPlatformActivity.putExtra("id", BPViewHelper.view_share);
 			bpPlatformActivity.putExtra("imagepath", imgPath);
 			context.startActivity(bpPlatformActivity);
 			BPCommonUtil.setActivityAnim(context);
@@ -464,7 +466,7 @@ public class BPPlatformEntry {
 		Intent bpPlatformActivity = new Intent();
 		bpPlatformActivity.setClass(context, BPPlatformActivity.class);
 		bpPlatformActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		bpPlatformActivity.putExtra("id", 29);
+		bpPlatformActivity.putExtra("id", BPViewHelper.view_message_center);
 		context.startActivity(bpPlatformActivity);
 	}
 	
@@ -477,7 +479,7 @@ public class BPPlatformEntry {
 		Intent bpPlatformActivity = new Intent();
 		bpPlatformActivity.setClass(context, BPPlatformActivity.class);
 		bpPlatformActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		bpPlatformActivity.putExtra("id", 14);
+		bpPlatformActivity.putExtra("id", BPViewHelper.view_nearby_person);
 		context.startActivity(bpPlatformActivity);
 	}
 	

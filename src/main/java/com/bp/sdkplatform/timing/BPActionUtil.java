@@ -33,7 +33,7 @@ public class BPActionUtil {
 						BPAppUtil.BPOpenApp(context);
 					}
 				}).setNegativeButton("取消", null).create();
-		dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+		dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
 				: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		dialog.show();
 	}
@@ -49,7 +49,7 @@ public class BPActionUtil {
 		PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel("bp_alarm", "提醒", NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(context, "bp_alarm");
 		} else {

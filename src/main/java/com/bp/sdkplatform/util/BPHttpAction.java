@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.bp.sdkplatform.chat.BPChatHelper;
+import com.bp.sdkplatform.chat.BPWhats;
 import com.sdk.util.DES;
 
 import java.util.HashMap;
@@ -29,10 +30,10 @@ public class BPHttpAction {
 					params.put("macAddress", BPUserInfo.getInstance().getMacAddress());
 					String url = "http://login.example/sdk/index.php?";
 					String result = BPChatHelper.sendMsgToServer(url, params);
-					handler.obtainMessage(22,result).sendToTarget();
+					handler.obtainMessage(BPWhats.NORMAL_LOGIN_RESULT,result).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(23);
+					handler.sendEmptyMessage(BPWhats.LOGIN_FAILED);
 				}
 			}
 		});
@@ -56,10 +57,10 @@ public class BPHttpAction {
 					params.put("channelId", BPUserInfo.getInstance().getChannelId());
 					String url = "http://login.example/sdk/index.php?";
 					String result = BPChatHelper.sendMsgToServer(url, params);					
-					handler.obtainMessage(27,result).sendToTarget();
+					handler.obtainMessage(BPWhats.AUTO_REGISTER_LOGIN,result).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(23);
+					handler.sendEmptyMessage(BPWhats.LOGIN_FAILED);
 				}
 			}
 		});
@@ -89,10 +90,10 @@ public class BPHttpAction {
 					params.put("macAddress", BPUserInfo.getInstance().getMacAddress());
 					String url = "http://login.example/sdk/index.php?";
 					String result = BPChatHelper.sendMsgToServer(url, params);
-					handler.obtainMessage(28,result).sendToTarget();
+					handler.obtainMessage(BPWhats.MANUAL_LOGIN,result).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(23);
+					handler.sendEmptyMessage(BPWhats.LOGIN_FAILED);
 				}
 			}
 		});
@@ -119,10 +120,10 @@ public class BPHttpAction {
 					params.put("deviceType", "1");
 					String url = "http://login.example/sdk/index.php";
 					String result = BPChatHelper.sendMsgToServer(url, params);
-					handler.obtainMessage(20,result).sendToTarget();
+					handler.obtainMessage(BPWhats.SINA_LOGIN_RESULT,result).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(23);
+					handler.sendEmptyMessage(BPWhats.LOGIN_FAILED);
 				}
 			}
 		});
@@ -148,10 +149,10 @@ public class BPHttpAction {
 					params_qqLogin.put("deviceType", "1");
 					String url = "http://login.example/sdk/index.php";
 					String result = BPChatHelper.sendMsgToServer(url, params_qqLogin);
-					handler.obtainMessage(21,result).sendToTarget();
+					handler.obtainMessage(BPWhats.QQ_LOGIN_RESULT,result).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(23);
+					handler.sendEmptyMessage(BPWhats.LOGIN_FAILED);
 				}
 			}
 		});
@@ -178,10 +179,10 @@ public class BPHttpAction {
 					String url = "http://login.example/sdk/index.php?";
 					
 					String result = BPChatHelper.sendMsgToServer(url, params);
-					handler.obtainMessage(24,result).sendToTarget();
+					handler.obtainMessage(BPWhats.UPDATE_USER_NAME_RESULT,result).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(25);
+					handler.sendEmptyMessage(BPWhats.SERVER_CONNECT_ERROR);
 				}
 			}
 		});
@@ -208,10 +209,10 @@ public class BPHttpAction {
 					params.put("channelId", BPUserInfo.getInstance().getChannelId());
 					String url = "http://login.example/sdk/index.php?";
 					String result = BPChatHelper.sendMsgToServer(url, params);
-					handler.obtainMessage(26,result).sendToTarget();
+					handler.obtainMessage(BPWhats.UPDATE_USER_PASSWD_RESULT,result).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(25);
+					handler.sendEmptyMessage(BPWhats.SERVER_CONNECT_ERROR);
 				}
 			}
 		});
@@ -241,9 +242,9 @@ public class BPHttpAction {
 					params.put("channelId", BPUserInfo.getInstance().getChannelId());
 					String url = "http://social.example/index.php?";
 					String result = BPChatHelper.sendMsgToServer(url, params);
-					handler.obtainMessage(29,result).sendToTarget();
+					handler.obtainMessage(BPWhats.UPDATE_CONTENT,result).sendToTarget();
 				} catch (Exception e) {
-					handler.sendEmptyMessage(25);
+					handler.sendEmptyMessage(BPWhats.SERVER_CONNECT_ERROR);
 				}
 			}
 		});
@@ -279,10 +280,10 @@ public class BPHttpAction {
 					params.put("channelId", BPUserInfo.getInstance().getChannelId());
 					String url = "http://social.example/index.php?";
 					String result = BPChatHelper.sendMsgToServer(url,params);
-					handler.obtainMessage(30, result).sendToTarget();
+					handler.obtainMessage(BPWhats.UPDATE_USERINFO, result).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(25);
+					handler.sendEmptyMessage(BPWhats.SERVER_CONNECT_ERROR);
 				}
 			}
 		});
@@ -303,7 +304,7 @@ public class BPHttpAction {
 					params.put("channelId", BPUserInfo.getInstance().getChannelId());
 					String url = "http://social.example/index.php?";
 					String result = BPChatHelper.sendMsgToServer(url,params);
-					handler.obtainMessage(31, result).sendToTarget();
+					handler.obtainMessage(BPWhats.GET_SYS_CONFIG, result).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -333,7 +334,7 @@ public class BPHttpAction {
 					params.put("channelId", BPUserInfo.getInstance().getChannelId());
 					String url = "http://login.example/sdk/index.php?";
 					String result = BPChatHelper.sendMsgToServer(url,params);
-					handler.obtainMessage(32,result).sendToTarget();
+					handler.obtainMessage(BPWhats.LOGOUT,result).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -365,10 +366,10 @@ public class BPHttpAction {
 					params.put("sign", sign);
 					String url = "http://login.example/sdk/index.php?";
 					String result = BPChatHelper.sendMsgToServer(url, params);
-					handler.obtainMessage(33, result).sendToTarget();
+					handler.obtainMessage(BPWhats.THIRD_ACCOUNT_AUTO_LOGIN, result).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(23);
+					handler.sendEmptyMessage(BPWhats.LOGIN_FAILED);
 				}
 
 			}

@@ -14,6 +14,8 @@ import android.widget.Toast;
 import com.bp.sdkplatform.activity.BPLoginActivity;
 import com.bp.sdkplatform.activity.BPPlatformActivity;
 import com.bp.sdkplatform.chat.BPMusicController;
+import com.bp.sdkplatform.chat.BPWhats;
+import com.bp.sdkplatform.constant.BPConstant;
 import com.bp.sdkplatform.entry.BPPlatformEntry;
 import com.bp.sdkplatform.listener.BPLoginListener;
 import com.bp.sdkplatform.listener.BPLogoutListener;
@@ -395,7 +397,7 @@ public class BPLoginUtil {
 
 				PrefUtil.setIsLoginThird(mContext, false);
 				PrefUtil.setCsPhone(mContext, csPhone);
-				userInfo.setLoginBy(0);
+				userInfo.setLoginBy(BPConstant.LOGIN_BY_NONE);
 
 				String tuser = mUserName;
 				String tpwd = mPassword;
@@ -474,7 +476,7 @@ public class BPLoginUtil {
 		
 		if (mBpLoginListener != null) {
 			// 登录成功回调
-			mBpLoginListener.finishLogin(0);
+			mBpLoginListener.finishLogin(BPPlatformEntry.LOGIN_SUCCESSED);
 		}
 		BPUserHttpUtil.requestUserInfo(mHandler, ID_GET_USER_INFO);
 		
@@ -551,7 +553,7 @@ public class BPLoginUtil {
 		final WindowManager mWindowManger = (WindowManager) ctx.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);   
 	    final WindowManager.LayoutParams params = new WindowManager.LayoutParams();    
 	    params.format = PixelFormat.TRANSLUCENT;  
-	    params.type = 2007; 
+	    params.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE; 
 	    params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -658,12 +660,12 @@ public class BPLoginUtil {
 
 			switch (msg.what) {
 
-			case 2: {//user info back
+			case ID_GET_USER_INFO: {//user info back
 				BPUserHttpUtil.parseResult(msg.obj.toString());
 				break;
 			}
 			
-			case 3: {// game info
+			case ID_GET_GAME_INFO: {// game info
 				String tret = msg.obj.toString();
 				String tstatus = "";
 				try {
@@ -682,7 +684,7 @@ public class BPLoginUtil {
 			}
 				
 			//微博登录
-			case 20: {
+			case BPWhats.SINA_LOGIN_RESULT: {
 				String sinaLoginResult = String.valueOf(msg.obj);
 				
 				BPLoginResult loginResult = BPJsonParser.parseSinaLoginResult(sinaLoginResult);
@@ -696,7 +698,7 @@ public class BPLoginUtil {
 				
 				if (sinaLoginResultInfo != null) {
 					
-					BPLoginUtil.saveLoginResults(sinaLoginResultInfo, 1);
+					BPLoginUtil.saveLoginResults(sinaLoginResultInfo, BPConstant.LOGIN_BY_SINA_WEIBO);
 
 				} else {
 
@@ -712,7 +714,7 @@ public class BPLoginUtil {
 				break;
 			}
 			// QQ登录
-			case 21: {
+			case BPWhats.QQ_LOGIN_RESULT: {
 				
 				String qqLoginResult = String.valueOf(msg.obj);
 				
@@ -729,7 +731,7 @@ public class BPLoginUtil {
 
 				if (qqLoginResultInfo != null) {
 
-					BPLoginUtil.saveLoginResults(qqLoginResultInfo, 3);
+					BPLoginUtil.saveLoginResults(qqLoginResultInfo, BPConstant.LOGIN_BY_TENCENT_QQ);
 
 				} else {
 					// 跳转到登录主界面
@@ -744,31 +746,31 @@ public class BPLoginUtil {
 				break;
 			}
 			// 账号登录
-			case 22:
+			case BPWhats.NORMAL_LOGIN_RESULT:
 				hideLoginLoading();
 				String normalLoginResult = String.valueOf(msg.obj);
 				parseLoginResult(normalLoginResult);
 
 				break;
-			case 23:
+			case BPWhats.LOGIN_FAILED:
 				// 登录的时候弹出的等待框需要消失
 				hideLoginLoading();
 				break;
-			case 30: {
+			case BPWhats.UPDATE_USERINFO: {
 				String updateUserInfo = String.valueOf(msg.obj);
 				System.err.println(updateUserInfo);
 				break;
 			}
 			
 			// 系统配置
-			case 31:{
+			case BPWhats.GET_SYS_CONFIG:{
 				String sysconfigResult = String.valueOf(msg.obj);
 				parseSysConfig(sysconfigResult, mContext);
 				break;
 			}
 			
 			// 退出登录
-			case 32:{
+			case BPWhats.LOGOUT:{
 				String ret = msg.obj.toString();
 
 				if("1".equals(ret)) {
@@ -794,7 +796,7 @@ public class BPLoginUtil {
 			}
 			
 			// mini SDK 登录
-			case 33:{
+			case BPWhats.THIRD_ACCOUNT_AUTO_LOGIN:{
 				String miniResult = String.valueOf(msg.obj);
 				BPLoginResult miniLoginResult = BPJsonParser.parseQQLoginResult(miniResult);
 				if(miniLoginResult!= null){

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bp.sdkplatform.chat.BPWhats;
 import com.bp.sdkplatform.entry.BPPlatformEntry;
 import com.bp.sdkplatform.util.BPToast;
 import com.bp.sdkplatform.util.BPUserInfo;
@@ -97,7 +98,7 @@ public class BPAccManagerView extends LinearLayout {
 		return new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 25) {
+				if (msg.what == BPWhats.SERVER_CONNECT_ERROR) {
 					BPToast.makeText(context, MResource.findString(context, "bp_acc_net_failed"));
 					return;
 				}

@@ -176,7 +176,7 @@ public class BPViewHelper {
         }
 
         // 设置转场动画,判断动画是从左向右运动还是从上到下运动
-        if (2 == currentId)
+        if (view_user_info == currentId)
             setRightAnim(viewFlipper, context);
         else {
 
@@ -256,7 +256,7 @@ public class BPViewHelper {
         // more than once when reached by different paths.
         mRouteList.add(itemItem);
         // 设置转场动画
-        if (2 == id)
+        if (view_user_info == id)
             setLeftAnim(viewFlipper, context);
         else {
 
