@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.bp.sdkplatform.application.BPApplication;
 import com.bp.sdkplatform.application.MessageBroadcastReceiver;
+import com.bp.sdkplatform.constant.BPConstant;
 import com.bp.sdkplatform.db.BPDBUtil;
 import com.bp.sdkplatform.util.BPUserInfo;
 import com.bp.sdkplatform.util.Log;
@@ -276,7 +277,7 @@ public class BPChatUtil {
 		if(title != null){
 			intent.putExtra("title", title);
 		}
-		intent.setAction("greatgame.online.service");
+		intent.setAction(BPConstant.ONLINE_BROAD_CAST_ACTION);
 		intent.putExtra("systype", systemMsgType);
 		BPApplication.getInstance().sendBroadcast(intent, BPApplication.BroadCastPermission);
 	}
@@ -287,7 +288,7 @@ public class BPChatUtil {
 	public static void registerSystemBroadcast(){
 		MessageBroadcastReceiver receiver = MessageBroadcastReceiver.getInstance();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("greatgame.online.service");
+		intentFilter.addAction(BPConstant.ONLINE_BROAD_CAST_ACTION);
 		BPApplication.getInstance().registerReceiver(receiver, intentFilter, BPApplication.BroadCastPermission, null);
 	}
 	

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bp.sdkplatform.application.BPApplication;
+import com.bp.sdkplatform.constant.BPConstant;
 import com.bp.sdkplatform.db.BPDBUtil;
 import com.bp.sdkplatform.entry.BPPlatformEntry;
 import com.bp.sdkplatform.util.BPUserInfo;
@@ -263,7 +264,7 @@ public class BPMessageCenterView extends LinearLayout {
 		IntentFilter filter = new IntentFilter();
 		// Sending and receiving use the same action, so this view hears its own "msgcenterToMenu"
 		// broadcasts.
-		filter.addAction("greatgame.online.service");
+		filter.addAction(BPConstant.ONLINE_BROAD_CAST_ACTION);
 		mContext.registerReceiver(mChatBroadCastReceiver, filter, BPApplication.BroadCastPermission, null);
 	}
 	
@@ -273,7 +274,7 @@ public class BPMessageCenterView extends LinearLayout {
 	 */
 	private void sendBroadCast(String systemMsgType) {
 		Intent intent = new Intent();
-		intent.setAction("greatgame.online.service");
+		intent.setAction(BPConstant.ONLINE_BROAD_CAST_ACTION);
 		intent.putExtra("systype", systemMsgType);
 		mContext.sendBroadcast(intent, BPApplication.BroadCastPermission);
 	}

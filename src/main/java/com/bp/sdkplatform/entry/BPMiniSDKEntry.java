@@ -12,6 +12,7 @@ import com.bp.sdkplatform.callPackBeans.BPRechargeCallBack;
 import com.bp.sdkplatform.chat.BPChatActivity;
 import com.bp.sdkplatform.chat.BPChatHelper;
 import com.bp.sdkplatform.chat.BPChatUtil;
+import com.bp.sdkplatform.constant.BPConstant;
 import com.bp.sdkplatform.download.BPAppMiniUpdateAsyncTask;
 import com.bp.sdkplatform.listener.BPInitDidFinishListener;
 import com.bp.sdkplatform.payplatform.BPOrderInfo;
@@ -214,7 +215,7 @@ public class BPMiniSDKEntry {
 	 */
 	public void BPAccessPay(Context context, BPOrderInfo orderInfo, BPRechargeCallBack rechargeCallBack){
 		Intent intent = new Intent(context,BPPayActivity.class);
-		intent.putExtra("orderInfo", orderInfo);
+		intent.putExtra(BPConstant.BP_KEY_ORDER_INFO, orderInfo);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		//设置订单的回调函数
 		BPCallBackUtil.getInstance().setRechargeCallBack(rechargeCallBack);
