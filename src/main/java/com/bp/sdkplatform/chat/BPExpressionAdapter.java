@@ -43,17 +43,17 @@ public class BPExpressionAdapter extends BaseAdapter {
 		if(convertView == null){
 			convertView = layoutInflater.inflate(MResource.findLayout(context, "bp_adapter_expression"), null);
 		}
-		ImageView mAppIcon = (ImageView) convertView.findViewById(MResource.findViewId(context, "imgdetail"));
+		ImageView expressionImage = (ImageView) convertView.findViewById(MResource.findViewId(context, "imgdetail"));
 		TextView btn = (TextView) convertView.findViewById(MResource.findViewId(context, "imgbtn"));
 		
 		if(expressions[position] == MResource.findDrawable(context, "bp_bai")){
-			mAppIcon.setVisibility(View.GONE);
+			expressionImage.setVisibility(View.GONE);
 			btn.setVisibility(View.VISIBLE);
 		}else{
 			// 复用的格子可能是空白格，恢复图片的显示
-			mAppIcon.setVisibility(View.VISIBLE);
+			expressionImage.setVisibility(View.VISIBLE);
 			btn.setVisibility(View.GONE);
-			mAppIcon.setImageResource(expressions[position]);
+			expressionImage.setImageResource(expressions[position]);
 			convertView.setTag(expressions[position]);
 		}
 		

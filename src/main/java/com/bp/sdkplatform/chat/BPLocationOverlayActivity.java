@@ -211,7 +211,7 @@ public class BPLocationOverlayActivity extends Activity {
 		public void onClick(View v) {
 			// Tapping the title asks for a fix right away instead of waiting for the next 5-second
 			// scan.
-			testUpdateClick();
+			requestLocationUpdate();
 		}
 	};
 	
@@ -260,7 +260,7 @@ public class BPLocationOverlayActivity extends Activity {
 		mMapView.onRestoreInstanceState(savedInstanceState);
 	}
 
-    public void testUpdateClick() {
+    public void requestLocationUpdate() {
         mLocClient.requestLocation();
 
     }

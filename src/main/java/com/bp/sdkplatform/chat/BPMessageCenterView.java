@@ -236,8 +236,8 @@ public class BPMessageCenterView extends LinearLayout {
 	
 	private void changeTitle(){
 		TextView title = (TextView) findViewById(MResource.findViewId(mContext, "tv_title"));
-		ImageView leftbtn1 = (ImageView)findViewById(MResource.findViewId(mContext, "iv_left_btn"));	
-		leftbtn1.setVisibility(GONE);
+		ImageView leftImageBtn = (ImageView)findViewById(MResource.findViewId(mContext, "iv_left_btn"));	
+		leftImageBtn.setVisibility(GONE);
 		TextView leftbtn = (TextView)findViewById(MResource.findViewId(mContext, "tv_go_back"));
 		leftbtn.setVisibility(VISIBLE);
 		ImageView rightbtn = (ImageView)findViewById(MResource.findViewId(mContext, "iv_right_btn"));

@@ -367,8 +367,8 @@ public class BPShareView extends LinearLayout {
 			// including null, shows the failure toast.
 			case 101:
 				mDialogUtil.hideLoading();
-				String submitRang = (String) msg.obj;
-				if ("1".equals(submitRang)) {
+				String submitResult = (String) msg.obj;
+				if ("1".equals(submitResult)) {
 					Toast.makeText(
 							mContext,
 							mContext.getString(MResource.findString(mContext,

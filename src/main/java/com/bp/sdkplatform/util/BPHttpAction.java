@@ -189,7 +189,7 @@ public class BPHttpAction {
 		thread.start();
 	
 	}
-	public static void updatePasswd(final String loginType,final String key,final String newPassword, final Handler handler) {
+	public static void updatePasswd(final String keyType,final String key,final String newPassword, final Handler handler) {
 		
 		Thread thread = new Thread(new Runnable(){
 			
@@ -201,7 +201,7 @@ public class BPHttpAction {
 					params.put("operation","changePassword");
 					params.put("uid", BPUserInfo.getInstance().getUid());
 					params.put("token", BPUserInfo.getInstance().getToken());
-					params.put("type", loginType);
+					params.put("type", keyType);
 					params.put("key", key);
 					params.put("newPassword", newPassword);
 					params.put("cmsmid", BPUserInfo.getInstance().getClientId());

@@ -36,7 +36,7 @@ public class BPLoginUtil {
 	private static Context mContext;
 	private static BPLoginListener mBpLoginListener;
 
-	private static BPProgressDialog mLoginDiag = null;
+	private static BPProgressDialog mLoginLoadingDialog = null;
 	/**
 	 * 登录对话框
 	 */
@@ -294,22 +294,22 @@ public class BPLoginUtil {
 
 	public static void showLoginLoading(Context ctx) {
 
-		if (mLoginDiag == null) {
+		if (mLoginLoadingDialog == null) {
 
-			mLoginDiag = new BPProgressDialog(ctx);
+			mLoginLoadingDialog = new BPProgressDialog(ctx);
 
-			mLoginDiag.setMessage(MResource.findString(mContext, "bp_login_loginning"));
+			mLoginLoadingDialog.setMessage(MResource.findString(mContext, "bp_login_loginning"));
 		}
 
-		mLoginDiag.show();
+		mLoginLoadingDialog.show();
 	}
 
 	private static void hideLoginLoading() {
 
-		if (mLoginDiag != null) {
+		if (mLoginLoadingDialog != null) {
 
-			mLoginDiag.dismiss();
-			mLoginDiag = null;
+			mLoginLoadingDialog.dismiss();
+			mLoginLoadingDialog = null;
 		}
 	}
 
@@ -541,9 +541,9 @@ public class BPLoginUtil {
 	 */
 	private static void updateContent(Context ctx, String gameName, String roleName, String servName) {
 		
-		String da = ctx.getResources().getString(MResource.findString(ctx, "bp_public_share_content"));
-		da = String.format(da, gameName, roleName, servName);
-		BPHttpAction.updateContent(da,mHandler);
+		String shareContent = ctx.getResources().getString(MResource.findString(ctx, "bp_public_share_content"));
+		shareContent = String.format(shareContent, gameName, roleName, servName);
+		BPHttpAction.updateContent(shareContent,mHandler);
 	}
 	/**
 	 * login successed, show welcome info

@@ -75,7 +75,7 @@ public class PlatformLoginTest extends PlatformCase {
 		settle(() -> BPPlatformEntry.getInstance().BPLogin(activity(null), logins::add));
 		assertEquals(Arrays.asList(0, 0), logins);
 		assertSame(shown, ShadowDialog.getLatestDialog());
-		assertEquals("bob", PlatformServer.des(server.requests("userLogin").get(1).get("username")));
+		assertEquals("bob", PlatformServer.decryptDES(server.requests("userLogin").get(1).get("username")));
 	}
 
 	private static List<String> welcomes() {

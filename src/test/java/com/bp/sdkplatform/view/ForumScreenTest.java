@@ -49,7 +49,7 @@ public class ForumScreenTest extends ScreenTestBase {
 		assertEquals("论坛", this.<TextView>view(forum, "tv_title").getText().toString());
 		assertTrue(page.getLastLoadedUrl().startsWith("http://bbs.forum-host.example/auto.php?action=login&"));
 		String user = page.getLastLoadedUrl().replaceAll(".*&username=([^&]*).*", "$1");
-		assertEquals("bob", PlatformServer.des(URLDecoder.decode(user, "UTF-8")));
+		assertEquals("bob", PlatformServer.decryptDES(URLDecoder.decode(user, "UTF-8")));
 		tap(view(forum, "bp_forum_tool_back"));
 		assertEquals(0, page.getGoBackInvocations());
 		page.pushEntryToHistory(page.getLastLoadedUrl());
