@@ -47,8 +47,7 @@ public class BPChatUtil {
 		public void  handleMessage(Message msg) {
 			switch (msg.what) {
 			case PARSE_GAME_ICON:
-				String result = String.valueOf(msg.obj);
-				parseGameIcon(result);
+				parseGameIcon(String.valueOf(msg.obj));
 				break;
 			case PARSE_OFFLINE_SERVICE_CHAT_MSG:
 				String offlineServiceChatMsg = String.valueOf(msg.obj);

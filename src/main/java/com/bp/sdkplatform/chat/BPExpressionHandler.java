@@ -100,8 +100,7 @@ public class BPExpressionHandler {
 			SpannableString ss = new SpannableString(expressionChar[position]);
 			Drawable drawSmiley = context.getResources().getDrawable(expressionImages[position]);
 			drawSmiley.setBounds(0, 0, textView.getLayoutParams().height + 48, textView.getLayoutParams().height + 48);
-			ImageSpan span = new ImageSpan(drawSmiley,ImageSpan.ALIGN_BOTTOM);
-	        ss.setSpan(span, 0, expressionChar[position].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+	        ss.setSpan(new ImageSpan(drawSmiley,ImageSpan.ALIGN_BOTTOM), 0, expressionChar[position].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	        textView.append(ss);
 		}
 	}
@@ -126,8 +125,7 @@ public class BPExpressionHandler {
 				int end = Math.min(index + 4, pasrse.length());
 				hans = pasrse.substring(index, end);
 				if(expressionsMap.containsKey(hans)){
-					int ePosition = expressionsMap.get(hans);
-					handleBiaoQing(textView, ePosition);
+					handleBiaoQing(textView, expressionsMap.get(hans));
 					pasrse = pasrse.substring(end);
 				}else{
 					// 不是表情时只跳过"["，后面紧跟的表情还能识别

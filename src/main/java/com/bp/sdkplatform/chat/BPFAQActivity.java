@@ -3,7 +3,6 @@ package com.bp.sdkplatform.chat;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -170,8 +169,7 @@ public class BPFAQActivity extends Activity {
 	 * 解析上一个传递过来的数据的方法，主要是界面的标题提示，默认显示的为[常见问题]
 	 */
 	private void parseIntent() {
-		Intent intent = getIntent();
-		String fapTitle = intent.getStringExtra("faq_title");
+		String fapTitle = getIntent().getStringExtra("faq_title");
 		if (BPChatHelper.isNotNull(fapTitle)) {
 			titleTextview.setText(fapTitle);
 		} else {

@@ -16,24 +16,22 @@ public class BPImageOptions {
 	 */
 	public static DisplayImageOptions initImageOptions(
 			int defaultImageResourceId, int cornerRadius) {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showStubImage(defaultImageResourceId)
 				.showImageForEmptyUri(defaultImageResourceId)
 				.showImageOnFail(defaultImageResourceId).cacheInMemory()
 				.cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565)
 				.displayer(new RoundedBitmapDisplayer(cornerRadius)).build();
-		return options;
 	}
 
 	// 这个方法是让ImageOptions在正常情况下是用
 	public static DisplayImageOptions initImageOptions(
 			int defaultImageResourceId) {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showStubImage(defaultImageResourceId)
 				.showImageForEmptyUri(defaultImageResourceId)
 				.showImageOnFail(defaultImageResourceId).cacheInMemory()
 				.cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).build();
-		return options;
 	}
 
 }

@@ -3,7 +3,6 @@ package com.bp.sdkplatform.chat;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -181,8 +180,7 @@ public class BPImagePreviewActivity extends Activity {
 	/** 保存方法 */
 	private void saveImageToLocalAlbum() {
 		if (resultBitmap != null) {
-			ContentResolver cr = getContentResolver();
-			String url = MediaStore.Images.Media.insertImage(cr, resultBitmap, "AA", "save from phone");
+			String url = MediaStore.Images.Media.insertImage(getContentResolver(), resultBitmap, "AA", "save from phone");
 			String tip = "保存失败";
 			if (url != null) {
 				tip = "保存成功";

@@ -140,8 +140,7 @@ public class BPLocationOverlayActivity extends Activity {
  			@Override
  			public void onClickMapPoi(MapPoi mapPoiInfo) {
  				if (mapPoiInfo != null) {
- 					String title = mapPoiInfo.strText;
- 					Toast.makeText(BPLocationOverlayActivity.this, title, Toast.LENGTH_SHORT).show();
+ 					Toast.makeText(BPLocationOverlayActivity.this, mapPoiInfo.strText, Toast.LENGTH_SHORT).show();
  				}
  			}
 

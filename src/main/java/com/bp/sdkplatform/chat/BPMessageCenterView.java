@@ -189,9 +189,8 @@ public class BPMessageCenterView extends LinearLayout {
 			// the table.
 			sendBroadCast("msgcenterToMenu");
 			
-			String type = mMessageCenterInfos.get(position - 1).getType();
 			// Only type 1 opens a chat. A non-numeric type throws NumberFormatException here.
-			switch (Integer.parseInt(type)) {
+			switch (Integer.parseInt(mMessageCenterInfos.get(position - 1).getType())) {
 			case 1: 
 				 BPChatParams params = new BPChatParams();
 				 params.setEnterFlag("msgCenter");

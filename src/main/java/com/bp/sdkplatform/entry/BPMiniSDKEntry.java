@@ -95,8 +95,7 @@ public class BPMiniSDKEntry {
 	 * @return 用户信息对象
 	 */
 	public BPUserInfo BPGetUserInfo() {
-		BPUserInfo userInfo = BPUserInfo.getInstance();
-		return userInfo;
+		return BPUserInfo.getInstance();
 	}
 	
 	/**
@@ -149,8 +148,7 @@ public class BPMiniSDKEntry {
 		//初始化频道ID
 		BPCommonUtil.initChannelId(context, "10002");
 		//获取mac地址
-		String mMacAddress = HttpUtil.getLocalMacAddress(context);
-		BPUserInfo.getInstance().setMacAddress(mMacAddress);
+		BPUserInfo.getInstance().setMacAddress(HttpUtil.getLocalMacAddress(context));
 		//定位
 		BPLocation.baiduLocation(context);			
 		//拉取敏感词
@@ -170,8 +168,7 @@ public class BPMiniSDKEntry {
 	public void BPSetLanguage(Context context,int languageId){
 		Resources resource = context.getResources();
 		Configuration config = resource.getConfiguration();
-		Locale locale = new Locale("zh", "CN");
-		config.locale = locale;
+		config.locale = new Locale("zh", "CN");
 		resource.updateConfiguration(config, resource.getDisplayMetrics());
 	}
 	
@@ -284,8 +281,7 @@ public class BPMiniSDKEntry {
 				//也就是说，文件没有扩展名
 				imgPath += ".png";
 			}else{
-				String tmpPath = imgPath.substring(0, s) + ".png";
-				imgPath = tmpPath;
+				imgPath = imgPath.substring(0, s) + ".png";
 			}
 		}
 		if(isBackground){
@@ -306,8 +302,7 @@ public class BPMiniSDKEntry {
 	 * @return 截图文件路径
 	 */
 	public String BPGetScreenShot(Context context){
-		String filePath = BPShotUtil.shotScreen(context);
-		return filePath;
+		return BPShotUtil.shotScreen(context);
 	}
 	
 	/*************************游戏内信息************************************/
@@ -352,8 +347,7 @@ public class BPMiniSDKEntry {
 	 * 检查更新，完成后回调游戏传入的监听
 	 */
 	public void bpCheckUpdate(Context context,BPInitDidFinishListener initListener) {
-		BPAppMiniUpdateAsyncTask updateTask = new BPAppMiniUpdateAsyncTask(context, initListener);
-		updateTask.execute();
+		new BPAppMiniUpdateAsyncTask(context, initListener).execute();
 	}
 	
 	/***********************清除内存**********************************/

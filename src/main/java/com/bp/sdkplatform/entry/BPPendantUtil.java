@@ -67,8 +67,7 @@ public class BPPendantUtil {
 	public void BPPendantShowNew(Context context){
 		BPPendantPrefUtil.getInstance(context).setStringPref("new_msg"+BPUserInfo.getInstance().getUid(), "new");
 		for(Map.Entry<String, SoftReference<BPFloatingPendantView>>  entry : mPendants.entrySet()){
-			SoftReference<BPFloatingPendantView> pendantSoftRef = entry.getValue();
-			BPFloatingPendantView pendant = pendantSoftRef.get();
+			BPFloatingPendantView pendant = entry.getValue().get();
 			if(pendant != null){
 				pendant.setHasNewMsg(true);
 				pendant.showNewMsg();
@@ -79,8 +78,7 @@ public class BPPendantUtil {
 	public void BPPendantDestroyNew(Context context){
 		BPPendantPrefUtil.getInstance(context).setStringPref("new_msg"+BPUserInfo.getInstance().getUid(), "no_msg");
 		for(Map.Entry<String, SoftReference<BPFloatingPendantView>>  entry : mPendants.entrySet()){
-			SoftReference<BPFloatingPendantView> pendantSoftRef = entry.getValue();
-			BPFloatingPendantView pendant = pendantSoftRef.get();
+			BPFloatingPendantView pendant = entry.getValue().get();
 			if(pendant != null){
 				pendant.destroyNewMsg();
 			}

@@ -109,8 +109,7 @@ public class BPPlatformEntry {
 	 * @return 用户信息对象
 	 */
 	public BPUserInfo BPGetUserInfo() {
-		BPUserInfo userInfo = BPUserInfo.getInstance();
-		return userInfo;
+		return BPUserInfo.getInstance();
 	}
 	
 	/**
@@ -178,14 +177,12 @@ public class BPPlatformEntry {
 		//获取服务器参数配置
 		BPLoginUtil.getSysConfig(context);
 		//获取mac地址
-		String mMacAddress = HttpUtil.getLocalMacAddress(context);
-		BPUserInfo.getInstance().setMacAddress(mMacAddress);
+		BPUserInfo.getInstance().setMacAddress(HttpUtil.getLocalMacAddress(context));
 		if(HttpUtil.checkNetWorkStatus(context)){
 			//初始化频道大包提交
 			BPCommonUtil.openBigCommit(BPUserInfo.getInstance().getChannelId());
 			//下载版本更新
-			BPAppUpdataAsyncTask task = new BPAppUpdataAsyncTask(context, initListener);
-			task.execute();
+			new BPAppUpdataAsyncTask(context, initListener).execute();
 		}else{
 			Toast.makeText(context, MResource.findString(context, "bp_public_net_unuse"), Toast.LENGTH_SHORT).show();
 		}
@@ -246,8 +243,7 @@ public class BPPlatformEntry {
 	
 	//是否登录了
 	public boolean BPIsLogined(){
-		BPUserInfo userInfo = BPUserInfo.getInstance();
-		return userInfo.isLogin();
+		return BPUserInfo.getInstance().isLogin();
 	}
 	
 	/**
@@ -257,8 +253,7 @@ public class BPPlatformEntry {
 	public void BPSetLanguage(Context context,int languageId){
 		Resources resource = context.getResources();
 		Configuration config = resource.getConfiguration();
-		Locale locale = new Locale("zh", "CN");
-		config.locale = locale;
+		config.locale = new Locale("zh", "CN");
 		resource.updateConfiguration(config, resource.getDisplayMetrics());
 	}
 	
@@ -390,8 +385,7 @@ public class BPPlatformEntry {
 				//也就是说，文件没有扩展名
 				imgPath += ".png";
 			}else{
-				String tmpPath = imgPath.substring(0, s) + ".png";
-				imgPath = tmpPath;
+				imgPath = imgPath.substring(0, s) + ".png";
 			}
 		}
 		if(isBackground){
@@ -412,8 +406,7 @@ public class BPPlatformEntry {
 	 * @return 截图文件路径
 	 */
 	public String BPGetScreenShot(Context context){
-		String filePath = BPShotUtil.shotScreen(context);
-		return filePath;
+		return BPShotUtil.shotScreen(context);
 	}
 	
 	/************************悬浮框***********************************/

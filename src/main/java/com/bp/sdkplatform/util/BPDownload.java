@@ -19,10 +19,8 @@ public class BPDownload {
 	}
 
 	public void download(String url, long contentLength, BPDownLoadListener downLoadListener) {
-		boolean result = checkAPKUrl(url);
-		if(result){
-			DownRunnable downRunnable = new DownRunnable(url, contentLength, downLoadListener);
-			BPThreadPoolFactory.getInstance().execute(downRunnable);
+		if(checkAPKUrl(url)){
+			BPThreadPoolFactory.getInstance().execute(new DownRunnable(url, contentLength, downLoadListener));
 		}
 	}
 	

@@ -14,7 +14,7 @@ public class BPHttpAction {
 
 	public static void normalLogin(final String userName,final String password, final Handler handler) {
 		
-		 Thread thread = new Thread(new Runnable(){
+		 new Thread(new Runnable(){
 
 			@Override
 			public void run() {
@@ -28,21 +28,19 @@ public class BPHttpAction {
 					params.put("deviceType", "1");
 					params.put("channelId", BPUserInfo.getInstance().getChannelId());
 					params.put("macAddress", BPUserInfo.getInstance().getMacAddress());
-					String url = "http://login.example/sdk/index.php?";
-					String result = BPChatHelper.sendMsgToServer(url, params);
+					String result = BPChatHelper.sendMsgToServer("http://login.example/sdk/index.php?", params);
 					handler.obtainMessage(BPWhats.NORMAL_LOGIN_RESULT,result).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(BPWhats.LOGIN_FAILED);
 				}
 			}
-		});
-		thread.start();
+		}).start();
 
 	}
 	public static void autoRegister(final Handler handler){
 		
-		Thread thread = new Thread(new Runnable(){
+		new Thread(new Runnable(){
 			
 			@Override
 			public void run() {
@@ -55,16 +53,14 @@ public class BPHttpAction {
 					params.put("cmsmid", BPUserInfo.getInstance().getClientId());
 					params.put("gameId", BPUserInfo.getInstance().getGameId());
 					params.put("channelId", BPUserInfo.getInstance().getChannelId());
-					String url = "http://login.example/sdk/index.php?";
-					String result = BPChatHelper.sendMsgToServer(url, params);					
+					String result = BPChatHelper.sendMsgToServer("http://login.example/sdk/index.php?", params);					
 					handler.obtainMessage(BPWhats.AUTO_REGISTER_LOGIN,result).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(BPWhats.LOGIN_FAILED);
 				}
 			}
-		});
-		thread.start();
+		}).start();
 		
 	}
 	
@@ -73,7 +69,7 @@ public class BPHttpAction {
 	 */
 	public static void manualLogin(final String userName,final String passwd, final Handler handler) {
 		
-		Thread thread = new Thread(new Runnable(){
+		new Thread(new Runnable(){
 			
 			@Override
 			public void run() {
@@ -88,16 +84,14 @@ public class BPHttpAction {
 					params.put("channelId", BPUserInfo.getInstance().getChannelId());
 					params.put("deviceType", "1");
 					params.put("macAddress", BPUserInfo.getInstance().getMacAddress());
-					String url = "http://login.example/sdk/index.php?";
-					String result = BPChatHelper.sendMsgToServer(url, params);
+					String result = BPChatHelper.sendMsgToServer("http://login.example/sdk/index.php?", params);
 					handler.obtainMessage(BPWhats.MANUAL_LOGIN,result).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(BPWhats.LOGIN_FAILED);
 				}
 			}
-		});
-		thread.start();
+		}).start();
 		
 	}
 	
@@ -105,7 +99,7 @@ public class BPHttpAction {
 	 * sina login
 	 */
 	public static void sinaLogin(final Context context,final String userSinaId,final String sinaNickName, final Handler handler){
-		Thread thread = new Thread(new Runnable(){
+		new Thread(new Runnable(){
 			
 			@Override
 			public void run() {
@@ -118,23 +112,21 @@ public class BPHttpAction {
 					params.put("channelId", BPUserInfo.getInstance().getChannelId());
 					params.put("macAddress",HttpUtil.getLocalMacAddress(context));
 					params.put("deviceType", "1");
-					String url = "http://login.example/sdk/index.php";
-					String result = BPChatHelper.sendMsgToServer(url, params);
+					String result = BPChatHelper.sendMsgToServer("http://login.example/sdk/index.php", params);
 					handler.obtainMessage(BPWhats.SINA_LOGIN_RESULT,result).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(BPWhats.LOGIN_FAILED);
 				}
 			}
-		});
-		thread .start();
+		}).start();
 	}
 
 	/*
 	 * qq login
 	 */
 	public static void qqLogin(final Context context,final String qqSdkId,final String qqNickName, final Handler handler) {
-		Thread qqthread = new Thread(new Runnable(){
+		new Thread(new Runnable(){
 			
 			@Override
 			public void run() {
@@ -147,16 +139,14 @@ public class BPHttpAction {
 					params_qqLogin.put("channelId", BPUserInfo.getInstance().getChannelId());
 					params_qqLogin.put("macAddress",HttpUtil.getLocalMacAddress(context));
 					params_qqLogin.put("deviceType", "1");
-					String url = "http://login.example/sdk/index.php";
-					String result = BPChatHelper.sendMsgToServer(url, params_qqLogin);
+					String result = BPChatHelper.sendMsgToServer("http://login.example/sdk/index.php", params_qqLogin);
 					handler.obtainMessage(BPWhats.QQ_LOGIN_RESULT,result).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(BPWhats.LOGIN_FAILED);
 				}
 			}
-		});
-		qqthread.start();
+		}).start();
 }
 
     /*
@@ -164,7 +154,7 @@ public class BPHttpAction {
 	 */
 	public static void updateUserName(final String oldUserName,final String newUserName, final Handler handler) {
 	
-		Thread thread = new Thread(new Runnable(){
+		new Thread(new Runnable(){
 			
 			@Override
 			public void run() {
@@ -176,22 +166,19 @@ public class BPHttpAction {
 					params.put("token", BPUserInfo.getInstance().getToken());
 					params.put("oldUsername", oldUserName);
 					params.put("newUsername", newUserName);
-					String url = "http://login.example/sdk/index.php?";
-					
-					String result = BPChatHelper.sendMsgToServer(url, params);
+					String result = BPChatHelper.sendMsgToServer("http://login.example/sdk/index.php?", params);
 					handler.obtainMessage(BPWhats.UPDATE_USER_NAME_RESULT,result).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(BPWhats.SERVER_CONNECT_ERROR);
 				}
 			}
-		});
-		thread.start();
+		}).start();
 	
 	}
 	public static void updatePasswd(final String keyType,final String key,final String newPassword, final Handler handler) {
 		
-		Thread thread = new Thread(new Runnable(){
+		new Thread(new Runnable(){
 			
 			@Override
 			public void run() {
@@ -207,21 +194,19 @@ public class BPHttpAction {
 					params.put("cmsmid", BPUserInfo.getInstance().getClientId());
 					params.put("gameId", BPUserInfo.getInstance().getGameId());
 					params.put("channelId", BPUserInfo.getInstance().getChannelId());
-					String url = "http://login.example/sdk/index.php?";
-					String result = BPChatHelper.sendMsgToServer(url, params);
+					String result = BPChatHelper.sendMsgToServer("http://login.example/sdk/index.php?", params);
 					handler.obtainMessage(BPWhats.UPDATE_USER_PASSWD_RESULT,result).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(BPWhats.SERVER_CONNECT_ERROR);
 				}
 			}
-		});
-		thread.start();
+		}).start();
 		
 	}
 	public static void updateContent(final String content, final Handler handler) {
 		
-		Thread thread = new Thread(new Runnable(){
+		new Thread(new Runnable(){
 			
 			@Override
 			public void run() {
@@ -240,20 +225,18 @@ public class BPHttpAction {
 					params.put("cmsmid", BPUserInfo.getInstance().getClientId());
 					params.put("gameId", BPUserInfo.getInstance().getGameId());
 					params.put("channelId", BPUserInfo.getInstance().getChannelId());
-					String url = "http://social.example/index.php?";
-					String result = BPChatHelper.sendMsgToServer(url, params);
+					String result = BPChatHelper.sendMsgToServer("http://social.example/index.php?", params);
 					handler.obtainMessage(BPWhats.UPDATE_CONTENT,result).sendToTarget();
 				} catch (Exception e) {
 					handler.sendEmptyMessage(BPWhats.SERVER_CONNECT_ERROR);
 				}
 			}
-		});
-		thread.start();
+		}).start();
 		
 	}
 	
 	public static void updateUserInfo(final BPRoleInfo roleInfo,final boolean isCreatRole, final Handler handler){
-		Thread thread = new Thread(new Runnable(){
+		new Thread(new Runnable(){
 			
 			@Override
 			public void run() {
@@ -278,20 +261,18 @@ public class BPHttpAction {
 					params.put("cmsmid", BPUserInfo.getInstance().getClientId());
 					params.put("gameId", BPUserInfo.getInstance().getGameId());
 					params.put("channelId", BPUserInfo.getInstance().getChannelId());
-					String url = "http://social.example/index.php?";
-					String result = BPChatHelper.sendMsgToServer(url,params);
+					String result = BPChatHelper.sendMsgToServer("http://social.example/index.php?",params);
 					handler.obtainMessage(BPWhats.UPDATE_USERINFO, result).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(BPWhats.SERVER_CONNECT_ERROR);
 				}
 			}
-		});
-		thread.start();
+		}).start();
 	}
 	
 	public static void getSysConfig (final Handler handler){
-		Thread syzConfig = new Thread(new Runnable(){
+		new Thread(new Runnable(){
 			
 			@Override
 			public void run() {
@@ -302,16 +283,14 @@ public class BPHttpAction {
 					params.put("cmsmid", BPUserInfo.getInstance().getClientId());
 					params.put("gameId", BPUserInfo.getInstance().getGameId());
 					params.put("channelId", BPUserInfo.getInstance().getChannelId());
-					String url = "http://social.example/index.php?";
-					String result = BPChatHelper.sendMsgToServer(url,params);
+					String result = BPChatHelper.sendMsgToServer("http://social.example/index.php?",params);
 					handler.obtainMessage(BPWhats.GET_SYS_CONFIG, result).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				
 			}
-		});
-		syzConfig.start();
+		}).start();
 	}
 	
 	/*
@@ -320,7 +299,7 @@ public class BPHttpAction {
 	 * 
 	 */
 	public static void logout (final Handler handler){
-		Thread runnable = new Thread(new Runnable(){
+		new Thread(new Runnable(){
 
 			@Override
 			public void run() {
@@ -332,8 +311,7 @@ public class BPHttpAction {
 					params.put("cmsmid", BPUserInfo.getInstance().getClientId());
 					params.put("gameId", BPUserInfo.getInstance().getGameId());
 					params.put("channelId", BPUserInfo.getInstance().getChannelId());
-					String url = "http://login.example/sdk/index.php?";
-					String result = BPChatHelper.sendMsgToServer(url,params);
+					String result = BPChatHelper.sendMsgToServer("http://login.example/sdk/index.php?",params);
 					handler.obtainMessage(BPWhats.LOGOUT,result).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -341,12 +319,11 @@ public class BPHttpAction {
 				
 			}
 			
-		});
-		runnable.start();
+		}).start();
 	}
 	
 	public static void miniSDKLogin(final Handler handler, final String thirdUid) {
-		Thread runnable = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -364,8 +341,7 @@ public class BPHttpAction {
 					String sign = "!@#"+channelId+"@"+thirdUid+"@"+mac+"@"+deviceType+"#@!";
 					sign = MD5Utils.toMD5(sign);
 					params.put("sign", sign);
-					String url = "http://login.example/sdk/index.php?";
-					String result = BPChatHelper.sendMsgToServer(url, params);
+					String result = BPChatHelper.sendMsgToServer("http://login.example/sdk/index.php?", params);
 					handler.obtainMessage(BPWhats.THIRD_ACCOUNT_AUTO_LOGIN, result).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -374,7 +350,6 @@ public class BPHttpAction {
 
 			}
 
-		});
-		runnable.start();
+		}).start();
 	}
 }

@@ -114,10 +114,7 @@ public class BPLoginUtil {
 
 		} else {
 			// 从私有文件里面拿账号和密码
-			String tUsername = BPPrivateFile.getDefaultAccount(context);
-			String tPassword = BPPrivateFile.getDefaultPassword(context);
-
-			loginByUser(tUsername, tPassword, context);
+			loginByUser(BPPrivateFile.getDefaultAccount(context), BPPrivateFile.getDefaultPassword(context), context);
 		}
 	}
 
@@ -467,8 +464,7 @@ public class BPLoginUtil {
 	public static void doLoginSuccessed() {
 		Log.d(TAG, "-------doLoginSuccessed !");
 		// 提交设备信息
-		DeviceUtil devInfo = new DeviceUtil(mContext);
-		devInfo.submitDeviceInfo();
+		new DeviceUtil(mContext).submitDeviceInfo();
 		// 启动推送
 		BPPushUtil.actionStart(mContext);
 		
@@ -603,31 +599,24 @@ public class BPLoginUtil {
 
 				// 设置底部导航条是否显示
 				try {
-					int me = jsonObj.getInt("nav_me");
-					PrefUtil.setNavKey(context, "nav_me", me);
+					PrefUtil.setNavKey(context, "nav_me", jsonObj.getInt("nav_me"));
 
-					int bbs = jsonObj.getInt("nav_bbs");
-					PrefUtil.setNavKey(context, "nav_bbs", bbs);
+					PrefUtil.setNavKey(context, "nav_bbs", jsonObj.getInt("nav_bbs"));
 
-					int cs = jsonObj.getInt("nav_customer_service");
-					PrefUtil.setNavKey(context, "nav_customer_service", cs);
+					PrefUtil.setNavKey(context, "nav_customer_service", jsonObj.getInt("nav_customer_service"));
 
-					int msg = jsonObj.getInt("nav_msg");
-					PrefUtil.setNavKey(context, "nav_msg", msg);
+					PrefUtil.setNavKey(context, "nav_msg", jsonObj.getInt("nav_msg"));
 
-					int raiders = jsonObj.getInt("nav_raiders");
-					PrefUtil.setNavKey(context, "nav_raiders", raiders);
+					PrefUtil.setNavKey(context, "nav_raiders", jsonObj.getInt("nav_raiders"));
 					
-					String changeAccountUrl = jsonObj.getString("changeAccountUrl");
-					PrefUtil.setPref("changeAccountUrl", changeAccountUrl);
+					PrefUtil.setPref("changeAccountUrl", jsonObj.getString("changeAccountUrl"));
 					
 					String gameName = jsonObj.getString("gameName");
 					if(gameName != null && !"".equals(gameName)){
 						BPUserInfo.getInstance().setGameName(gameName);
 					}
 					
-					String gameIcon = jsonObj.getString("gameIcon");
-					BPUserInfo.getInstance().setGameIconUrl(gameIcon);
+					BPUserInfo.getInstance().setGameIconUrl(jsonObj.getString("gameIcon"));
 					
 					BPUserInfo.initGameIds(jsonObj);
 				} catch (Exception e) {
@@ -705,9 +694,7 @@ public class BPLoginUtil {
 					// 跳转到登录主界面
 					BPLoginUtil.jump2Login();
 
-					String result = loginResult.getResult();
-
-					BPLoginUtil.loginFailedTip(result);
+					BPLoginUtil.loginFailedTip(loginResult.getResult());
 
 				}
 
@@ -737,9 +724,7 @@ public class BPLoginUtil {
 					// 跳转到登录主界面
 					BPLoginUtil.jump2Login();
 
-					String result = qloginResult.getResult();
-
-					BPLoginUtil.loginFailedTip(result);
+					BPLoginUtil.loginFailedTip(qloginResult.getResult());
 
 				}
 

@@ -132,8 +132,7 @@ public class DateUtil {
 		    // Seconds times 1000 gives milliseconds. Non-numeric input throws
 		    // NumberFormatException.
 		    long str_time = Long.valueOf(str)*1000;
-		    String dateStirng = formatter.format(new Date(str_time));
-		    return dateStirng;
+		    return formatter.format(new Date(str_time));
 		}else 
 			return "";
 	}
@@ -142,8 +141,7 @@ public class DateUtil {
 		if(str != null && !"".equals(str)){
 			SimpleDateFormat formatter = new SimpleDateFormat("MM-dd");
 		    long str_time = Long.valueOf(str)*1000;
-		    String dateStirng = formatter.format(new Date(str_time));
-		    return dateStirng;
+		    return formatter.format(new Date(str_time));
 		}else 
 			return "";
 	}
@@ -152,8 +150,7 @@ public class DateUtil {
 		// No empty check here. strToDateFormat only calls this after its own check.
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
 	    long str_time = Long.valueOf(str)*1000;
-	    String dateStirng = formatter.format(new Date(str_time));
-	    return dateStirng;
+	    return formatter.format(new Date(str_time));
 	}
 	
 	

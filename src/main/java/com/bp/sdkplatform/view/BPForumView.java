@@ -345,8 +345,7 @@ public class BPForumView extends LinearLayout {
      */
     public String getPercent(int x, int total) {
         String result = "";//接受百分比的值   
-        double x_double = x * 1.0;   
-        double tempresult = x_double / total;  
+        double tempresult = x * 1.0 / total;  
         //百分比格式，后面不足2位的用0补齐 ##.00%   
         NumberFormat nf = NumberFormat.getPercentInstance(Locale.US);// 小数点固定为"."，handler按"."取整数部分
         nf.setMinimumFractionDigits(2);
@@ -376,8 +375,7 @@ public class BPForumView extends LinearLayout {
 			notification.contentView.setProgressBar(MResource.findViewId(mContext, "bp_progress_bar"), 100, 0, false); //进度条
 
 			PackageManager pm = mContext.getPackageManager();
-			String packageName = mContext.getPackageName();
-			Intent i = pm.getLaunchIntentForPackage(packageName);
+			Intent i = pm.getLaunchIntentForPackage(mContext.getPackageName());
 			i.setAction(Intent.ACTION_VIEW);
 
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

@@ -146,8 +146,7 @@ public class BPViewHelper {
         // back press is consumed and the stack is left as is.
         if (currentId == view_find_password) {
             BPFindPasswordView findview = (BPFindPasswordView) viewFlipper.getChildAt(mArrayID[currentId]);
-            Boolean check = findview.checkPopupWindow();
-            if (check) {
+            if (findview.checkPopupWindow()) {
                 return true;
             }}
 
