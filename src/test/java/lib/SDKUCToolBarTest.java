@@ -13,7 +13,7 @@ import com.valtaro.lib.SDKManager;
 
 import org.junit.Test;
 
-/** G8: the game's showToolBar / hideToolBar. */
+/** The game's showToolBar / hideToolBar. */
 public class SDKUCToolBarTest extends ScreenTestBase {
 	@Test
 	public void toolBarShowsUcFloatButtonAndThePendantOnceLoggedInToThePlatform() throws Exception {

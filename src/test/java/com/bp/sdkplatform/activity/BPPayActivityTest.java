@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** B1: the platform pay screen and its recharge callback. */
+/** The platform pay screen and its recharge callback. */
 public class BPPayActivityTest extends AppTest {
 	private final List<Integer> codes = new ArrayList<>();
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 
-/** S5: the platform activity's screens and back key, and the route stack under them. */
+/** The platform activity's screens and back key, and the route stack under them. */
 public class PlatformRoutingTest extends ScreenTestBase {
 	@Test
 	public void backGoesToThePreviousScreenAndClosesOnTheOnlyOneNearbyOpensEmpty() throws Exception {

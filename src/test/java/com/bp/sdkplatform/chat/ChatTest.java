@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** The chat jobs C1-C5, each started from the game's calls after the mini SDK login. */
+/** The customer-service chat, each case started from the game's calls after the mini SDK login. */
 public class ChatTest extends AppTest {
 	static final String FAQ = "http://files.faq-host.example/html/faq/index.html?";
 

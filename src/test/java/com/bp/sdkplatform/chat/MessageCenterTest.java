@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** S3: the message center over the messagecenter rows of the user. */
+/** The message center over the messagecenter rows of the user. */
 public class MessageCenterTest extends ScreenTestBase {
 	private final long now = System.currentTimeMillis() / 1000;
 

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-/** B3: the platform's small public calls. */
+/** The platform's small public calls. */
 public class BPPlatformEntryCallsTest extends AppTest {
 	private final BPPlatformEntry bp = BPPlatformEntry.getInstance();
 

@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 
-/** S4: the floating pendant over the game and its new-message mark. */
+/** The floating pendant over the game and its new-message mark. */
 public class PendantTest extends ScreenTestBase {
 	@Test
 	public void pendantOfLoggedInUserMarkedByMessagesAndClearedByTapOpeningMessageCenter() throws Exception {

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** S2: the screenshot shared in the background and through the share screen. */
+/** The screenshot shared in the background and through the share screen. */
 public class ShareTest extends ScreenTestBase {
 	@Test
 	public void screenshotSharedInBackgroundAndFromTheShareScreenWithTextAndLocation() throws Exception {

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** B2: the alarm service's checks of stored alarms and the auto-run record. */
+/** The alarm service's checks of stored alarms and the auto-run record. */
 public class BPActionServiceTest extends AppTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import stubs.PlatformServer;
 
-/** S1: the forum, strategy and trends web screens, their tools, the error page and an .apk link. */
+/** The forum, strategy and trends web screens, their tools, the error page and an .apk link. */
 public class ForumScreenTest extends ScreenTestBase {
 	private static final String THREAD = "http://bbs.forum-host.example/thread/7";
 
