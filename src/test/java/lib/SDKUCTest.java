@@ -20,6 +20,7 @@ import com.bp.sdkplatform.activity.BPPlatformActivity;
 import com.bp.sdkplatform.chat.BPChatActivity;
 import com.bp.sdkplatform.entry.BPPlatformEntry;
 import com.bp.sdkplatform.util.BPUserInfo;
+import com.bp.sdkplatform.view.BPViewHelper;
 import com.talridex.game.AppTest;
 import com.talridex.game.GameActivity;
 import com.valtaro.lib.SDKManager;
@@ -40,11 +41,11 @@ import static com.talridex.game.NativeGame.answers;
 public class SDKUCTest extends AppTest {
 	@Test
 	public void initAnswersInitFinishOneWithPortraitPlatformAndFloatButton() throws Exception {
-		setStatic("com.bp.sdkplatform.entry.BPPlatformEntry", "mScreenOrientation", 0);
+		setStatic("com.bp.sdkplatform.entry.BPPlatformEntry", "mScreenOrientation", BPPlatformEntry.SCREEN_ORIENTATION_LANDSCAPE);
 		launch();
 		jni(SDKManager.class, "init");
 		waitFor(() -> answers.equals(Arrays.asList("initFinish 1")));
-		assertEquals(1, BPPlatformEntry.getInstance().BPGetScreenOrientation());
+		assertEquals(BPPlatformEntry.SCREEN_ORIENTATION_PORTRAIT, BPPlatformEntry.getInstance().BPGetScreenOrientation());
 		assertTrue(UCGameSDK.defaultSDK().isFloatButtonCreated());
 	}
 
@@ -146,7 +147,7 @@ public class SDKUCTest extends AppTest {
 		jni(SDKManager.class, "doAction", "{\"action\":0}");
 		Intent strategy = shadowOf(game).getNextStartedActivity();
 		assertEquals(BPPlatformActivity.class.getName(), strategy.getComponent().getClassName());
-		assertEquals(27, strategy.getIntExtra("id", 0));
+		assertEquals(BPViewHelper.view_strategy, strategy.getIntExtra("id", 0));
 		jni(SDKManager.class, "doAction", "{\"action\":1}");
 		assertEquals(BPChatActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 		jni(SDKManager.class, "doAction", "{\"action\":10,\"data\":\"mini-7\"}");

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bp.sdkplatform.entry.BPPlatformEntry;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -31,7 +33,7 @@ public abstract class AppTest {
 	protected PlatformServer server;
 
 	@Before
-	public void startHost() throws Exception {
+	public void startServerAndResetState() throws Exception {
 		server = PlatformServer.start();
 		server.reset();
 		NativeGame.answers.clear();
@@ -55,7 +57,7 @@ public abstract class AppTest {
 		}
 		setStatic("com.valtaro.lib.SDKManager", "isStop", false);
 		setStatic("com.valtaro.lib.SDKManager", "isOnForeground", true);
-		setStatic("com.bp.sdkplatform.entry.BPPlatformEntry", "mScreenOrientation", 0);
+		setStatic("com.bp.sdkplatform.entry.BPPlatformEntry", "mScreenOrientation", BPPlatformEntry.SCREEN_ORIENTATION_LANDSCAPE);
 		setStatic("com.bp.sdkplatform.entry.BPPlatformEntry", "mIsAutoStart", false);
 		setStatic("com.bp.sdkplatform.util.Log", "DEBUG", true);
 	}

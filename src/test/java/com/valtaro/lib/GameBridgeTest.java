@@ -110,8 +110,7 @@ public class GameBridgeTest extends AppTest {
 	public void rebootSetsRestartAlarm500msAheadAndKillsTheProcess() {
 		GameActivity game = launch();
 		SDKManager.reboot();
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE));
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
 		assertEquals(ShadowSystem.currentTimeMillis() + 500, alarm.triggerAtTime);
 		assertEquals(GameActivity.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));

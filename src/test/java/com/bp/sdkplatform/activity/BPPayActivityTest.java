@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
 import com.bp.sdkplatform.entry.BPPlatformEntry;
 import com.bp.sdkplatform.payplatform.BPOrderInfo;
@@ -28,8 +27,7 @@ public class BPPayActivityTest extends AppTest {
 		order.setAmount(6);
 		android.app.Activity game = launch();
 		BPPlatformEntry.getInstance().BPAccessPay(game, order, codes::add);
-		Intent started = shadowOf(game).getNextStartedActivity();
-		return Robolectric.buildActivity(BPPayActivity.class, started).setup().get();
+		return Robolectric.buildActivity(BPPayActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
 	}
 
 	private void pay(BPPayActivity pay) throws Exception {

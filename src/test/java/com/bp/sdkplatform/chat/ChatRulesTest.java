@@ -30,7 +30,7 @@ public class ChatRulesTest extends AppTest {
 	@Test
 	public void emoticonCodesBecomeImagesAndUnknownOrCutCodesStayText() {
 		TextView view = new TextView(app);
-		view.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		new BPExpressionHandler(app).parseExpressions(view, "a[哈哈]b[未知]c[惊悚][生气][睡着]d[哈");
 		assertEquals("a[哈哈]b[未知]c[惊悚][生气][睡着]d[哈", view.getText().toString());
 		assertEquals("1:bp_ha_ha 11:bp_horror 15:bp_shengqi 19:bp_sz", spans(view));

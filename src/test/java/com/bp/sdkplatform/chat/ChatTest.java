@@ -151,14 +151,14 @@ public class ChatTest extends AppTest {
 		assertEquals("还没有获取到位置", toast());
 
 		fix(39.9, 116.4, 1000);
-		Intent map2 = mapFrom(chat);
-		Activity m2 = Robolectric.buildActivity(BPLocationOverlayActivity.class, map2).setup().get();
-		assertTrue(mapText(m2).contains("中心 39.9,116.4"));
+		Intent mapAfterFix = mapFrom(chat);
+		Activity afterFix = Robolectric.buildActivity(BPLocationOverlayActivity.class, mapAfterFix).setup().get();
+		assertTrue(mapText(afterFix).contains("中心 39.9,116.4"));
 		fix(31.2, 121.5, 2000);
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-		assertTrue(mapText(m2).contains("中心 31.2,121.5"));
-		view(m2, "common_right_textview").performClick();
-		shadowOf(chat).receiveResult(map2, shadowOf(m2).getResultCode(), shadowOf(m2).getResultIntent());
+		assertTrue(mapText(afterFix).contains("中心 31.2,121.5"));
+		view(afterFix, "common_right_textview").performClick();
+		shadowOf(chat).receiveResult(mapAfterFix, shadowOf(afterFix).getResultCode(), shadowOf(afterFix).getResultIntent());
 		waitFor(() -> list(chat).getCount() == 1);
 		assertEquals(1, server.requests("sendMsg").size());
 		assertEquals("31.2,121.5", server.requests("sendMsg").get(0).get("gps"));

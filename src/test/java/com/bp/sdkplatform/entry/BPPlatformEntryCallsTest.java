@@ -39,8 +39,7 @@ public class BPPlatformEntryCallsTest extends AppTest {
 
 	private int payScreenOrientation(Activity game) {
 		bp.BPAccessPay(game, new BPOrderInfo(), code -> { });
-		Intent pay = shadowOf(game).getNextStartedActivity();
-		return Robolectric.buildActivity(BPPayActivity.class, pay).create().get().getRequestedOrientation();
+		return Robolectric.buildActivity(BPPayActivity.class, shadowOf(game).getNextStartedActivity()).create().get().getRequestedOrientation();
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import com.bp.sdkplatform.ScreenTestBase;
 import com.bp.sdkplatform.db.BPDBUtil;
 import com.bp.sdkplatform.share.BPFloatingPendantView;
+import com.bp.sdkplatform.view.BPViewHelper;
 import com.talridex.game.GameActivity;
 import com.valtaro.lib.SDKManager;
 
@@ -48,7 +49,7 @@ public class PendantTest extends ScreenTestBase {
 		BPFloatingPendantView again = pendant(game);
 		assertEquals(View.VISIBLE, again.getChildAt(1).getVisibility());
 		again.performClick();
-		assertEquals(29, shadowOf(game).getNextStartedActivity().getIntExtra("id", 0));
+		assertEquals(BPViewHelper.view_message_center, shadowOf(game).getNextStartedActivity().getIntExtra("id", 0));
 		assertEquals(View.GONE, again.getChildAt(1).getVisibility());
 		entry.BPDestroyPendant(game);
 		entry.BPShowPendant(game, 10, 20);

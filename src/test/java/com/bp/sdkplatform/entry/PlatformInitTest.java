@@ -18,7 +18,6 @@ import android.os.Looper;
 
 import com.bp.sdkplatform.application.MessageBroadcastReceiver;
 import com.bp.sdkplatform.constant.BPConstant;
-import com.bp.sdkplatform.listener.BPInitDidFinishListener;
 import com.bp.sdkplatform.timing.BPActionService;
 import com.bp.sdkplatform.util.BPAppInformation;
 import com.bp.sdkplatform.util.BPLocation;
@@ -123,7 +122,7 @@ public class PlatformInitTest extends PlatformCase {
 		assertEquals("10002", BPUserInfo.getInstance().getChannelId());
 		assertTrue(BPPlatformEntry.getInstance().BPIsLogined());
 		final int[] checked = { -1 };
-		BPMiniSDKEntry.getInstance().bpCheckUpdate(game, (BPInitDidFinishListener) c -> checked[0] = c);
+		BPMiniSDKEntry.getInstance().bpCheckUpdate(game, c -> checked[0] = c);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本 2.0.0", shadowOf(d).getTitle().toString());

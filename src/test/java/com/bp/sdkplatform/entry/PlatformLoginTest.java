@@ -133,7 +133,7 @@ public class PlatformLoginTest extends PlatformCase {
 		assertEquals("微博友/QQ友", server.account("sina_s77").get("nickname") + "/" + server.account("qq_q88").get("nickname"));
 		assertEquals(Arrays.asList(0, 0, 0), logins);
 		assertEquals("bob", BPPrivateFile.getDefaultAccount(activity(null)));
-		assertEquals(DES.encryptDES("pw1"), activity(null).getSharedPreferences("bp_accounts", 0).getString(DES.encryptDES("bob"), null));
+		assertEquals(DES.encryptDES("pw1"), activity(null).getSharedPreferences("bp_accounts", Context.MODE_PRIVATE).getString(DES.encryptDES("bob"), null));
 		settle(() -> BPPlatformEntry.getInstance().BPAllowLoginFormThirdApp(activity(new Intent().putExtra("loginInfo",
 				"{\"loginType\":\"1\",\"userName\":\"s99\",\"password\":\"x\"}")), true, logins::add));
 		assertEquals(3, logins.size());

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.bp.sdkplatform.ScreenTestBase;
@@ -62,7 +63,7 @@ public class ForumScreenTest extends ScreenTestBase {
 		assertEquals(1, page.getGoBackInvocations());
 		assertEquals(1, page.getGoForwardInvocations());
 		assertEquals(1, page.getReloadInvocations());
-		page.getWebViewClient().onReceivedError(web, -2, "", THREAD);
+		page.getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "", THREAD);
 		assertEquals("网络连接失败，请检查网络后点击刷新", page.getLastLoadDataWithBaseURL().data);
 
 		server.registerUpdate("2.0", new byte[12000]);
